@@ -1,0 +1,73 @@
+package by.renvivia.widgets;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.c1_2;
+
+import util.WidgetUtils;
+
+/**
+ * Text view that takes a font and a compound-drawable size from XML attributes, and keeps that
+ * size when drawables are replaced later.
+ */
+public class ExtendTextView extends c1_2 {
+
+  /**
+   * Stored so the overrides below can reapply the size. An override reached from the super
+   * constructor runs before these initializers and sees 0.
+   */
+  private int width = 0;
+  private int height = 0;
+
+  public ExtendTextView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    applyAttributes(context, attrs, 0);
+  }
+
+  private void applyAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
+    // defStyleRes is 0, so no default style resource supplies values.
+    TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ExtendTextView, defStyleAttr, 0);
+
+    // An absent font attribute yields null, which is passed straight to setFont.
+    setFont(ta.getString(R.styleable.ExtendTextView_etv_font));
+
+    // A missing dimension reads as 0.
+    setDimensions(
+        ta.getDimensionPixelSize(R.styleable.ExtendTextView_etv_midb_height, 0),
+        ta.getDimensionPixelSize(R.styleable.ExtendTextView_etv_midb_width, 0));
+
+    // Keep this after the last read; a recycled TypedArray must not be read.
+    ta.recycle();
+  }
+
+  /**
+   * Stores the given dimensions and applies them to this view.
+   */
+  public void setDimensions(int width, int height) {
+    this.width = width;
+    this.height = height;
+
+    WidgetUtils.applyDrawableSize(this, width, height);
+  }
+
+  @Override
+  public void setCompoundDrawablesWithIntrinsicBounds(int left, int top, int right, int bottom) {
+    // The super call puts drawables back to their intrinsic bounds, so the stored size must be
+    // applied after it.
+    super.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
+    setDimensions(width, height);
+  }
+
+  @Override
+  public void setCompoundDrawablesWithIntrinsicBounds(Drawable left, Drawable top, Drawable right, Drawable bottom) {
+    super.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
+    setDimensions(width, height);
+  }
+
+  public void setFont(String s) {
+    WidgetUtils.applyFont(this, s);
+  }
+}

@@ -1,0 +1,95 @@
+package com.cyrafen
+
+import android.app.Application
+import android.content.SharedPreferences
+import androidx.preference.PreferenceManager
+import cloud.mindbox.mobile_sdk.MindboxConfiguration
+import com.appsflyer.AppsFlyerLib
+import com.vk.sdk.b_2
+import com.yandex.mapkit.MapKitFactory
+import com.yandex.metrica.YandexMetrica
+import com.yandex.metrica.YandexMetricaConfig
+import ic.e_2
+import java.util.HashMap
+import p1.c_2
+import store.AppStore
+
+class MyApplication : Application() {
+
+    private lateinit var dataManager: AppStore
+    override fun onCreate() {
+        super.onCreate()
+        // Assigned first because the companion accessors read this lateinit field and throw until
+        // it is set.
+        application = this
+        initMindbox()
+        // getDataManager throws until this line has run.
+        dataManager = AppStore.get()
+        b_2.n(this)
+        initAnalytics()
+        MapKitFactory.setApiKey("YOUR_MAPKIT_API_KEY")
+    }
+
+    private fun initAnalytics() {
+        val config = YandexMetricaConfig.newConfigBuilder("YOUR_YANDEX_METRICA_API_KEY").build()
+        YandexMetrica.activate(applicationContext, config)
+        YandexMetrica.enableActivityAutoTracking(this)
+        AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", null, this)
+
+        AppsFlyerLib.getInstance().start(this)
+    }
+
+    fun initMindbox(){
+        val mindboxConfig = MindboxConfiguration.a_2(applicationContext,
+                "api.mindbox.ru", // * Домен инсталляции Mindbox
+                "YOUR_MINDBOX_ENDPOINT_ID") // * Endpoint
+                .l(true)
+                .a() // Создать конфигурационный класс
+
+        c_2.j.D(applicationContext, mindboxConfig, listOf(e_2.a.c())) // Инициализировать SDK
+    }
+
+    /**
+     * AppsFlyer gets a one-entry map {action: value}, with value "" by default; Yandex always gets
+     * "" as its parameters.
+     */
+    fun trackEvent(action: String, value: String = "") {
+        //AppsFlyer Analytics
+        val eventDictionary = HashMap<String, Any>()
+        eventDictionary[action] = value
+        AppsFlyerLib.getInstance().logEvent(this, action, eventDictionary)
+        //YandexMetrica
+        YandexMetrica.reportEvent(action, "")
+    }
+
+    companion object {
+        lateinit var application: MyApplication
+        /**
+         * Kept only in memory, so it is null again after a process restart.
+         */
+        private var sessionName : String? = null
+
+        fun getPreferences(): SharedPreferences {
+            return PreferenceManager.getDefaultSharedPreferences(application)
+        }
+
+        fun getDataManager(): AppStore {
+            return application.dataManager
+        }
+
+        /**
+         * Scales by screen density, e.g. 16dp at density 2.0 gives 32px.
+         */
+        fun dpToPx(dp: Float): Float {
+            return dp * application.resources.displayMetrics.density
+        }
+
+        fun getSessionName(): String? {
+            return sessionName
+        }
+
+        fun setSessionName(name: String?) {
+            sessionName = name
+        }
+    }
+}

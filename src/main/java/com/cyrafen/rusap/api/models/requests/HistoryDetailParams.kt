@@ -1,0 +1,21 @@
+package com.cyrafen.rusap.api.models.requests
+
+import y7.Sensitive
+import y7.SerializedName
+
+class HistoryDetailParams(
+    @Sensitive
+    @SerializedName("token")
+    val token: String?,
+    @Sensitive
+    @SerializedName("phone")
+    val phone: String?,
+    @SerializedName("card")
+    val card: String?,
+    @SerializedName("date")
+    val date: String?,
+    @SerializedName("detail")
+    val detail: Boolean,
+    @SerializedName("count")
+    val count: Int
+) : BaseParams()

@@ -1,0 +1,17 @@
+package com.cyrafen.rusap.api.models.response;
+
+import y7.Expose;
+import y7.SerializedName;
+
+/**
+ * Envelope for the "response" object. It is not a BaseResponse, so it has no getDetailResponse.
+ */
+public class HotNewsResponse {
+    @SerializedName("response")
+    @Expose
+    private HotNewsListResponse response;
+
+    public HotNewsListResponse getResponse() {
+        return response;
+    }
+}

@@ -1,0 +1,18 @@
+package com.cyrafen.rusap.api.models.response;
+
+import y7.Expose;
+import y7.SerializedName;
+
+/**
+ * Envelope whose "response" object carries the two about-texts.
+ */
+public class InfoResponse extends BaseResponse {
+    @SerializedName("response")
+    @Expose
+    private InfoDetailResponse detailResponse;
+
+    @Override
+    public InfoDetailResponse getDetailResponse() {
+        return detailResponse;
+    }
+}

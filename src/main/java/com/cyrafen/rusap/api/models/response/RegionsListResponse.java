@@ -1,0 +1,17 @@
+package com.cyrafen.rusap.api.models.response;
+
+import java.util.List;
+
+import y7.SerializedName;
+
+/**
+ * regions has no default, so it is null when the payload omits the key.
+ */
+public class RegionsListResponse extends DetailResponse {
+    @SerializedName("regions")
+    private List<RegionsItem> regions;
+
+    public List<RegionsItem> getRegions() {
+        return regions;
+    }
+}

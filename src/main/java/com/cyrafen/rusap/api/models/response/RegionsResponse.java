@@ -1,0 +1,18 @@
+package com.cyrafen.rusap.api.models.response;
+
+import y7.Expose;
+import y7.SerializedName;
+
+/**
+ * Envelope whose "response" object holds the region list.
+ */
+public class RegionsResponse extends BaseResponse {
+    @SerializedName("response")
+    @Expose
+    private RegionsListResponse response;
+
+    @Override
+    public RegionsListResponse getDetailResponse() {
+        return  response;
+    }
+}

@@ -1,0 +1,18 @@
+package com.cyrafen.rusap.api.models.response;
+
+import y7.Expose;
+import y7.SerializedName;
+
+/**
+ * Adds no fields: the "response" object maps only to the shared error, message and result.
+ */
+public class SendPointsResponse extends BaseResponse {
+    @SerializedName("response")
+    @Expose
+    private DetailResponse detailResponse;
+
+    @Override
+    public DetailResponse getDetailResponse() {
+        return detailResponse;
+    }
+}

@@ -1,0 +1,24 @@
+package com.cyrafen.rusap.api.models.response;
+
+import java.util.ArrayList;
+
+import json.JsonKey;
+
+public class ToCardDetailResponse extends DetailResponse {
+
+    public ToCardDetailResponse() {}
+
+    /**
+     * Maps the JSON key "card".
+     */
+    @JsonKey("card")
+    private String card="rggdr";
+
+    /**
+     * Starts as an empty list, and the getter returns this same list, not a copy.
+     */
+    @JsonKey("massCard")
+    private ArrayList<Card> cards = new ArrayList<>();
+
+    public ArrayList<Card> getCards() { return cards; }
+}

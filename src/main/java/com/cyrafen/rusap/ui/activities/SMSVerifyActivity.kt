@@ -1,0 +1,206 @@
+package com.cyrafen.rusap.ui.activities
+
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import cloud.mindbox.mobile_sdk.models.operation.d_2
+import cloud.mindbox.mobile_sdk.models.operation.request.a_2
+import cloud.mindbox.mobile_sdk.models.operation.request.e_2
+import cloud.mindbox.mobile_sdk.models.operation.request.g_2
+import cloud.mindbox.mobile_sdk.models.operation.response.j_2
+import com.cyrafen.MyApplication
+import com.cyrafen.rusap.R
+import com.cyrafen.rusap.api.models.requests.AuthCodeRequest
+import kotlinx.coroutines.delay
+import navigation.Navigator
+import operations.OperationClient
+import store.AppStore
+import util.CustomerIdBuilder
+
+class SMSVerifyActivity : BaseActivity() {
+
+    private lateinit var session: AppStore
+    private lateinit var codeInput: EditText
+    private lateinit var forward: View
+    private lateinit var countDownText: TextView
+    private lateinit var retrieveSendSms: View
+    private var timer: CountDownTimer? = null
+    private var timerCancelled: Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_verify)
+        session = MyApplication.dataManager
+        initViews()
+    }
+
+    private fun initViews() {
+        findViewById<TextView>(R.id.phone_header).text =
+            getString(R.string.by_number, MyApplication.sessionName ?: "")
+        findViewById<View>(R.id.back).setOnClickListener {
+            finish()
+        }
+
+        codeInput = findViewById(R.id.codeInput)
+        codeInput.requestFocus()
+        codeInput.addTextChangedListener(object : TextWatcher {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (s?.length == 4) {
+                    onForwardRequested()
+                }
+            }
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+            }
+
+            override fun afterTextChanged(s: Editable?) {
+            }
+        })
+        forward = findViewById<View>(R.id.forward).apply {
+            setOnClickListener { onForwardRequested() }
+        }
+        setViewEnabled(forward, false)
+        retrieveSendSms = findViewById(R.id.retrieve_send_sms)
+        countDownText = findViewById(R.id.timerView)
+        startCountDown()
+
+        findViewById<View>(R.id.skip).setOnClickListener {
+            goToMain()
+        }
+    }
+
+    private fun onForwardRequested() {
+        setViewEnabled(forward, false)
+        verifyCode()
+    }
+
+    private fun verifyCode() {
+
+        if (MyApplication.sessionName != "75555555555") {
+            OperationClient.executeSync(this,
+                "Client.CheckAuthCode",
+                AuthCodeRequest(
+                    codeInput.text.toString(),
+                    e_2(null, null, null, null, null, null, null, null, MyApplication.sessionName)
+                ),
+                { response ->
+                    hideProgress()
+                    if (intent.extras != null && intent.extras!!.getBoolean("is_need_registration")) {
+                        openSignUp()
+                    } else {
+                        goToMain2()
+                    }
+                }) { error ->
+                hideProgress()
+                showError(
+                    when (error) {
+                        is cloud.mindbox.mobile_sdk.models.g_2.g_3 -> error.validationMessages.first().message
+                        is cloud.mindbox.mobile_sdk.models.g_2.d_2 -> error.errorMessage
+                        is cloud.mindbox.mobile_sdk.models.g_2.c_2 -> error.errorMessage
+                        is cloud.mindbox.mobile_sdk.models.g_2.f_2 -> error.errorMessage
+                        is cloud.mindbox.mobile_sdk.models.g_2.e_2 -> error.throwable?.message
+                    } ?: ""
+                )
+            }
+        } else {
+            // Test number: the code is checked locally instead of by the server
+            if (codeInput.text.toString() == "5555") {
+                hideProgress()
+                goToMain2()
+            } else {
+                hideProgress()
+                showError("Неверный пин-код")
+            }
+        }
+    }
+
+    private fun onResendRequested() {
+        setViewEnabled(countDownText, false)
+        showProgress(getString(R.string.please_wait))
+        requestNewCode()
+    }
+
+    private fun requestNewCode() {
+        timerCancelled = true
+        timer?.apply {
+            try {
+                cancel()
+                onFinish()
+                timer = null
+                OperationClient.executeSync(
+                    this@SMSVerifyActivity,
+                    if (intent.extras != null && intent.extras!!.getBoolean("is_need_registration"))
+                        "Mobile.UnregisteredClient.CheckMobilePhone" else "Mobile.CheckMobilephone",
+                    g_2(
+                        null, null, null, null,
+                        e_2(null, null, null, null, null, null, null, null, MyApplication.sessionName)
+                    ),
+                    { response: j_2 ->
+                        hideProgress()
+                        startCountDown()
+                    }, {})
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    private fun startCountDown() {
+        val string = getString(R.string.retrive_send_sms_after)
+        retrieveSendSms.run { setOnClickListener(null) }
+        val millisInFuture: Long = 60000
+        val countDownInterval: Long = 1000
+        timerCancelled = false
+
+        timer = object : CountDownTimer(
+            millisInFuture,
+            countDownInterval
+        ) {
+            override fun onTick(millisUntilFinished: Long) {
+                if(timerCancelled) return
+                countDownText.text =
+                    String.format(string, (millisUntilFinished / 1000).toInt() % 60)
+            }
+
+            override fun onFinish() {
+                countDownText.text = getString(R.string.retrive_send_sms)
+                retrieveSendSms.run { setOnClickListener { onResendRequested() } }
+            }
+        }.start()
+    }
+
+    private fun goToMain2() {
+        hideProgress()
+        launchSafe(lifecycleScope) {
+            fetchValue()
+            delay(1000)
+            val customerId = CustomerIdBuilder.build(MyApplication.sessionName ?: "", getValue())
+            OperationClient.executeAsync(
+                applicationContext, "Mobile.AuthorizeCustomer",
+                g_2(
+                    null, null, null, null,
+                    e_2(
+                        customerId, null, null, null, null, null,
+                        a_2(d_2("externalId" to intent.extras?.getString("region_code"))),
+                        null, MyApplication.sessionName, null, null, ArrayList()
+                    )
+                )
+            )
+        }
+        MyApplication.preferences.edit().putString("", MyApplication.sessionName).apply()
+        Navigator.from(this).clearTop().newTask().clearTask().start(MainActivity::class.java)
+    }
+
+    private fun openSignUp() {
+        Navigator.from(this)
+            .putString("region_code", intent.extras?.getString("region_code"))
+            .putString("friend_code", intent.extras?.getString("friend_code")?.toString().let {
+                if(it.isNullOrEmpty()) null else it
+            }).start(SignUpActivity::class.java)
+    }
+}

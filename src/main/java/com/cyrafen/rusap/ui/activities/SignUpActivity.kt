@@ -1,0 +1,663 @@
+package com.cyrafen.rusap.ui.activities
+
+import android.app.DatePickerDialog
+import android.content.Intent
+import android.os.Bundle
+import android.text.Editable
+import android.text.InputFilter
+import android.text.Spanned
+import android.text.TextUtils
+import android.text.TextWatcher
+import android.view.View
+import android.widget.CheckBox
+import android.widget.CompoundButton
+import android.widget.DatePicker
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import cloud.mindbox.mobile_sdk.models.operation.request.e_2
+import cloud.mindbox.mobile_sdk.models.operation.request.g_2
+import cloud.mindbox.mobile_sdk.models.operation.request.j_2
+import cloud.mindbox.mobile_sdk.models.operation.request.q_2
+import com.facebook.i_2
+import com.facebook.m_2
+import com.cyrafen.MyApplication
+import com.cyrafen.rusap.R
+import i9.AppStore
+import java.text.DateFormat
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import kotlinx.coroutines.delay
+import org.json.JSONException
+import org.json.JSONObject
+import t9.CustomerIdUtils
+import t9.isValidEmail
+import k9.ResultCallback
+import n1.Navigator
+import java.io.IOException
+
+class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedChangeListener {
+
+    private lateinit var nameEdit: EditText
+    private lateinit var lastNameEdit: EditText
+    private lateinit var birthView: TextView
+    private lateinit var emailEdit: EditText
+    private lateinit var addressEdit: EditText
+    private lateinit var emailCheckBox: CheckBox
+    private lateinit var forwardButton: View
+    private lateinit var nextButton: View
+
+    private lateinit var callbackManager: com.facebook.e_2
+    private var okClient: gc.a_2? = null
+
+    private var appConfig: AppStore? = null
+    private lateinit var region: String
+    private lateinit var friendCode: String
+
+    private val birthCalendar: Calendar = Calendar.getInstance()
+
+    private fun initOkClient() {
+        okClient = gc.a_2.k
+            .a(this@SignUpActivity, "YOUR_OK_APP_ID", "YOUR_OK_APP_KEY")
+        okClient?.b()
+    }
+
+    private fun authorizeOk() {
+        if (okClient == null) initOkClient()
+
+        okClient?.m(
+            this,
+            "okYOUR_OK_APP_ID://authorize",
+            hc.a_2.ANY,
+            "VALUABLE_ACCESS",
+            "LONG_ACCESS_TOKEN"
+        )
+    }
+
+    private fun sendForm() {
+        showProgress(getString(R.string.please_wait))
+        // An error here is only logged, and the form is still sent below.
+        MyApplication.dataManager.requestValue(object : ResultCallback<String> {
+            override fun onSuccess(s: String?) {
+                updateValue(s ?: "")
+            }
+
+            override fun onError(e: Throwable) {
+                e.printStackTrace()
+            }
+        })
+
+        // This local region shadows the field and falls back to "77" when the extra is missing.
+        // friend stays null if absent and is sent as null.
+        val region = intent.extras?.getString("region_code") ?: "77"
+        val friend = intent.extras?.getString("friend_code")
+
+        lifecycleScope.launchTask {
+            fetchValue()
+
+            delay(1000)
+
+            // A null sessionName becomes "". The id is read only after fetchValue() and the
+            // one-second pause above.
+            val customerId = CustomerIdUtils.create(MyApplication.sessionName ?: "", currentValue())
+            val name: String = nameEdit.text.toString()
+            val lastName: String = lastNameEdit.text.toString()
+            val email: String = emailEdit.text.toString()
+            val birthDate = cloud.mindbox.mobile_sdk.models.operation.b_2(birthCalendar.timeInMillis)
+            val sessionName = MyApplication.sessionName
+
+            val key = "externalId" to region
+            val identifiers = cloud.mindbox.mobile_sdk.models.operation.d_2(key)
+            val area = cloud.mindbox.mobile_sdk.models.operation.request.a_2(identifiers)
+            val fields = cloud.mindbox.mobile_sdk.models.operation.a_2(
+                "clientAddress" to addressEdit.text.toString(),
+                "friendCode" to friend
+            )
+            // The push subscription is always requested. SMS and EMAIL both follow the single
+            // sms_receive_chb checkbox.
+            val subscriptions = arrayListOf(
+                q_2(true, "Rusapp", j_2.MOBILEPUSH),
+                q_2(
+                    emailCheckBox.isChecked, "Rusapp",
+                    j_2.SMS
+                ),
+                q_2(
+                    emailCheckBox.isChecked, "Rusapp",
+                    j_2.EMAIL
+                )
+            )
+            val customer = e_2(
+                customerId, null, birthDate, null, null, lastName, name, null,
+                area, email, sessionName, null, fields, subscriptions
+            )
+            val operation = g_2(
+                null, null, null, null, customer, null, null,
+                null, null, null, null, null, null, null
+            )
+
+            // On success RegisterSuccessHandler starts a chain of further requests. On failure
+            // SendFormFailureHandler hides the progress shown at the start of sendForm.
+            p1.c_2.x(
+                applicationContext,
+                "Mobile.RegisterCustomer",
+                operation,
+                RegisterSuccessHandler(this@SignUpActivity),
+                SendFormFailureHandler(this@SignUpActivity),
+            )
+        }
+    }
+
+    internal class VkProfileRequestListener(private val activity: SignUpActivity) : w9.f_2.d_2() {
+        override fun a(request: w9.f_2, attemptsLeft: Int, attemptsUsed: Int) {
+            super.a(request, attemptsLeft, attemptsUsed)
+            activity.showError("request failed $attemptsLeft $attemptsUsed")
+        }
+
+        override fun b(response: w9.g_2) {
+            super.b(response)
+            try {
+                // A missing body or an empty "response" array leaves the fields untouched. Only
+                // the first user object is used.
+                val jResponse = response.b ?: return
+                val responseArray = jResponse.optJSONArray("response")
+                if (responseArray == null || responseArray.length() == 0) return
+                val userObject = responseArray.getJSONObject(0)
+                activity.nameEdit.setText(userObject.optString("first_name"))
+                activity.lastNameEdit.setText(userObject.optString("last_name"))
+                val birth = userObject.optString("bdate")
+                // The raw "bdate" value is shown unchanged, without conversion to dateFormat.
+                activity.setBirthdayText(activity.keepBirthday(birth))
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    private fun showBirthPicker(birth: String) {
+        val calendar = Calendar.getInstance()
+        // With no birth text, the picker opens 18 years before today. If parsing fails, it opens
+        // at today.
+        if (TextUtils.isEmpty(birth)) {
+            calendar.set(Calendar.YEAR, calendar[Calendar.YEAR] - 18)
+        } else {
+            try {
+                calendar.time = dateFormat.parse(birth)
+            } catch (e: ParseException) {
+                e.printStackTrace()
+            }
+        }
+        DatePickerDialog(
+            this@SignUpActivity,
+            { _: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int ->
+                birthCalendar[year, monthOfYear] = dayOfMonth
+                setBirthdayText(formatBirthday(year, monthOfYear, dayOfMonth))
+            }, calendar[Calendar.YEAR], calendar[Calendar.MONTH],
+            calendar[Calendar.DAY_OF_MONTH]
+        ).show()
+    }
+
+    private fun loginVk() {
+        com.vk.sdk.b_2.r()
+        com.vk.sdk.b_2.q(
+            this@SignUpActivity, "email", "first_name", "last_name", "bdate",
+            "city"
+        )
+    }
+
+    private fun createNameFilters(editText: EditText): Array<InputFilter> {
+        return arrayOf(
+            InputFilter {
+                    source: CharSequence, start: Int, end: Int,
+                    dest: Spanned?, dstart: Int, dend: Int ->
+                filterMixedAlphabets(
+                    editText, source, start, end, dest, dstart,
+                    dend
+                )
+            })
+    }
+
+    // Once the field holds Latin or Cyrillic letters, letters of the other alphabet are dropped.
+    private fun filterMixedAlphabets(
+        editText: EditText, source: CharSequence, start: Int, end: Int,
+        dest: Spanned?, dstart: Int, dend: Int
+    ): CharSequence? {
+        // The check reads the text already in the field, not the incoming source. Once it holds
+        // any Latin letter, Cyrillic letters in new input are removed, and the reverse. Returning
+        // null keeps the input as typed, so an empty field accepts either alphabet. Example: field
+        // "Ivan", typing "Жa" inserts only "a".
+        val pattern: Regex = if (Regex("[a-zA-Z]").containsMatchIn(editText.text)) {
+            Regex("[а-яА-Я]")
+        } else if (Regex("[а-яА-Я]").containsMatchIn(editText.text)) {
+            Regex("[a-zA-Z]")
+        } else {
+            return null
+        }
+        // A result of "" stops the insert. Characters that are not letters always pass through.
+        return pattern.replace(source, "")
+    }
+
+    private fun formatBirthday(year: Int, monthOfYear: Int, dayOfMonth: Int): String {
+        // The picked year is capped at the current year minus 18. Day and month are kept as
+        // picked.
+        val nextYear = Calendar.getInstance()[Calendar.YEAR] - 18
+        val resultYear = if (year > nextYear) nextYear else year
+        // Builds "dd.MM.yyyy" with zero padding. Example: day 5, monthOfYear 0, year 1990 gives
+        // "05.01.1990". monthOfYear is 0-based, hence the +1.
+        var birth = (if (dayOfMonth < 10) "0$dayOfMonth" else dayOfMonth.toString()) + "."
+        val month = monthOfYear + 1
+        birth += if (month < 10) "0$month" else month
+        birth = "$birth."
+        birth += resultYear.toString()
+        try {
+            // Re-formats through the shared dateFormat. On ParseException the hand-built string is
+            // returned unchanged.
+            birth = dateFormat.format(dateFormat.parse(birth))
+        } catch (e: ParseException) {
+            e.printStackTrace()
+        }
+        return birth
+    }
+
+    private fun isFormValid(): Boolean {
+        // Valid when the name and birth text are non-empty and the email is either empty or passes
+        // isValidEmail. Last name and address are never required.
+        return !(emailEdit.text.isNotEmpty() && !isValidEmail(emailEdit.text)
+                || TextUtils.isEmpty(nameEdit.text) || TextUtils.isEmpty(birthView.text))
+    }
+
+    /**
+     * Converts "dd/MM/yyyy" to "dd.MM.yyyy", e.g. "31/07/1990" becomes "31.07.1990". Any parse
+     * failure yields "", which keeps isFormValid false.
+     */
+    private fun convertSlashBirthday(birthday: String): String {
+        val slashFormat: DateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH)
+        var birth = ""
+        try {
+            birth = dateFormat.format(slashFormat.parse(birthday))
+        } catch (e: ParseException) {
+            e.printStackTrace()
+        }
+        return birth
+    }
+
+    /**
+     * Converts "yyyy-MM-dd" to "dd.MM.yyyy", e.g. "1990-07-31" becomes "31.07.1990". A missing or
+     * unparsable value yields "".
+     */
+    private fun keepVkBirthday(bDate: String): String {
+        val dashFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+        var birthday = ""
+        try {
+            birthday = dateFormat.format(dashFormat.parse(bDate))
+        } catch (e: ParseException) {
+            e.printStackTrace()
+        }
+        return birthday
+    }
+
+    private fun keepBirthday(bdate: String): String {
+        return bdate
+    }
+
+    /**
+     * Birth text is set only through here, so both submit buttons are re-checked on every change
+     * to it.
+     */
+    private fun setBirthdayText(text: String) {
+        birthView.text = text
+        setViewEnabled(forwardButton, isFormValid())
+        setViewEnabled(nextButton, isFormValid())
+    }
+
+    /**
+     * Called from the background thread started in loadUserInBackground, so all view updates are
+     * posted to the UI thread. A missing "location" object leaves the address empty.
+     */
+    private fun handleUserJson(json: String?) {
+        if (json == null) return
+        runOnUiThread {
+            try {
+                val obj = JSONObject(json)
+                nameEdit.setText(obj.optString("first_name"))
+                lastNameEdit.setText(obj.optString("last_name"))
+                val birthday1 = obj.optString("birthday")
+                setBirthdayText(keepVkBirthday(birthday1))
+                val location = obj.optJSONObject("location")
+                val city = location?.optString("city")
+                addressEdit.setText(city ?: "")
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * Runs off the main thread via loadUserInBackground. An IOException is only logged, and no
+     * fields are filled.
+     */
+    private fun fetchCurrentUser() {
+        if (okClient == null) {
+            initOkClient()
+        }
+        try {
+            val json = okClient?.l(
+                "users.getCurrentUser",
+                null,
+                gc.d_2.g.a()
+            )
+            handleUserJson(json)
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun loadUserInBackground(token: String) {
+        val thread = Thread(Runnable { fetchCurrentUser() })
+        thread.start()
+    }
+
+    private fun openPrivacy() {
+        Navigator.getInstance(this).start(Privacy::class.java)
+    }
+
+    private fun initFacebook() {
+        m_2.A(applicationContext)
+        callbackManager = com.facebook.e_2.a_2.a()
+        val loginManager = y3.m_2.e()
+        loginManager.o(
+            callbackManager,
+            object : com.facebook.g_2<y3.o_2> {
+                override fun a(exception: i_2) {
+                    showError(exception.message)
+                }
+
+                override fun onCancel() {}
+                override fun onSuccess(loginResult: y3.o_2) {
+                    com.facebook.a_2.D(loginResult.a())
+                    val request = com.facebook.p_2.K(
+                        loginResult.a()
+                    ) { `object`, _ ->
+                        if (`object` == null) return@K
+                        nameEdit.setText(`object`.optString("first_name"))
+                        lastNameEdit.setText(`object`.optString("last_name"))
+                        emailEdit.setText(`object`.optString("email"))
+                        val birthday = `object`.optString("birthday")
+                        // An unparsable birthday clears the birth text and disables both submit
+                        // buttons.
+                        setBirthdayText(convertSlashBirthday(birthday))
+                    }
+                    val parameters = Bundle()
+                    parameters.putString("fields", "id,email,birthday,last_name,first_name")
+                    request.a0(parameters)
+                    request.i()
+                }
+            })
+    }
+
+    private fun loginFacebook() {
+        y3.m_2.e().k()
+        y3.m_2.e().j(this, listOf("public_profile", "user_birthday", "user_hometown", "email"))
+    }
+
+    // Results are offered to OK first, then to VK, and the rest go to Facebook.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Lazily creates okClient if onCreate has not already done so.
+        if (okClient == null) initOkClient()
+        val ok = gc.a_2.k
+        if (ok.b().e(requestCode)) {
+            ok.b().j(
+                requestCode,
+                resultCode,
+                data,
+                object : gc.c_2 {
+                    override fun a(json: JSONObject) {
+                        val token: String = json.optString("access_token")
+                        // The token is handed on, but fetchCurrentUser reads the user through
+                        // okClient.
+                        loadUserInBackground(token)
+                    }
+
+                    override fun onError(error: String?) {
+                        if ("Авторизация была отменена" != error &&
+                            "Authorization was canceled" != error
+                        ) {
+                        }
+                    }
+                })
+        } else if (ok.b().h(requestCode)) {
+            ok.b().i(
+                requestCode, resultCode, data,
+                object : gc.c_2 {
+                    override fun a(json: JSONObject) {
+                        Toast.makeText(this@SignUpActivity, json.toString(), Toast.LENGTH_SHORT).show()
+                    }
+
+                    override fun onError(error: String?) {
+                        if ("Авторизация была отменена" != error &&
+                            "Authorization was canceled" != error
+                        ) {
+                        }
+                    }
+                })
+        } else if (!com.vk.sdk.b_2.v(
+                requestCode, resultCode, data,
+                object : v9.f_2<com.vk.sdk.a_2?> {
+                    override fun a(error: w9.c_2) {
+                        if (!TextUtils.isEmpty(error.g)) showError(error.g)
+                    }
+
+                    override fun onResult(result: com.vk.sdk.a_2?) {
+                        if (result?.g != null) {
+                            emailEdit.setText(result.g)
+                        }
+                        val fields = w9.d_2.a("fields", "sex,bdate,city")
+                        w9.a_2.a().c(fields).n(
+                            VkProfileRequestListener(
+                                this@SignUpActivity
+                            )
+                        )
+                    }
+                })
+        ) {
+            // Only results that neither OK nor VK claimed reach Facebook. callbackManager is
+            // always set by then, because initFacebook runs in onCreate.
+            callbackManager.a(requestCode, resultCode, data)
+        }
+    }
+
+    override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+
+    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+        setViewEnabled(forwardButton, isFormValid())
+        setViewEnabled(nextButton, isFormValid())
+    }
+
+    override fun afterTextChanged(s: Editable) {}
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_sign_up)
+
+        appConfig = MyApplication.dataManager
+        region = MyApplication.preferences.getString("region", "")!!
+        friendCode = MyApplication.preferences.getString("friend", "")!!
+
+        setupViews()
+    }
+
+    private fun setupViews() {
+        // initFacebook must run before any login button can be used, since onActivityResult relies
+        // on the lateinit callbackManager.
+        initFacebook()
+        initOkClient()
+
+        findViewById<View>(R.id.back).setOnClickListener { finish() }
+        forwardButton = findViewById<View>(R.id.forward)
+        forwardButton.setOnClickListener { sendForm() }
+        // Both buttons start disabled and are re-enabled only through isFormValid.
+        setViewEnabled(forwardButton, false)
+
+        birthView = findViewById<TextView>(R.id.birth_text)
+        birthView.setOnClickListener {
+            showBirthPicker(birthView.text.toString())
+        }
+        nameEdit = findViewById(R.id.name_edit)
+        // Only nameEdit and emailEdit carry this watcher. The birth text and the checkbox trigger
+        // re-validation through their own paths.
+        nameEdit.addTextChangedListener(this)
+        lastNameEdit = findViewById(R.id.last_name)
+        emailEdit = findViewById(R.id.email_edit)
+        // The email turns red only on losing focus with an address that fails isValidEmail. While
+        // focused it stays black.
+        emailEdit.setOnFocusChangeListener { _, hasFocus ->
+            if (hasFocus || isValidEmail(emailEdit.text.toString())){
+                emailEdit.setTextColor(resources.getColor(R.color.black))
+            } else {
+                emailEdit.setTextColor(resources.getColor(R.color.red_color))
+            }
+        }
+        emailEdit.addTextChangedListener(this)
+        addressEdit = findViewById(R.id.address_edit)
+        emailCheckBox = findViewById<CheckBox>(R.id.sms_receive_chb)
+        emailCheckBox.setOnCheckedChangeListener(this)
+        findViewById<View>(R.id.privacy).setOnClickListener { openPrivacy() }
+        nextButton = findViewById(R.id.nextView)
+        nextButton.setOnClickListener { sendForm() }
+        setViewEnabled(nextButton, false)
+
+        findViewById<View>(R.id.fb).setOnClickListener { loginFacebook() }
+        findViewById<View>(R.id.vk).setOnClickListener { loginVk() }
+        findViewById<View>(R.id.ok).setOnClickListener { authorizeOk() }
+
+        // Assigning filters replaces any InputFilters set in the layout, such as a length limit.
+        nameEdit.filters = createNameFilters(nameEdit)
+        lastNameEdit.filters = createNameFilters(lastNameEdit)
+    }
+
+    override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+        setViewEnabled(forwardButton, isFormValid())
+        setViewEnabled(nextButton, isFormValid())
+    }
+
+    companion object {
+        /**
+         * Shared "dd.MM.yyyy" format for all birth text. SimpleDateFormat keeps mutable parse
+         * state, so this instance is not safe for concurrent use.
+         */
+        @JvmField
+        var dateFormat: SimpleDateFormat = SimpleDateFormat("dd.MM.yyyy", Locale.ENGLISH)
+    }
+
+    /**
+     * Success chain: hide progress, send a second "Mobile.RegisterCustomer" with only the id, then
+     * "Client.GiveDiscountCard", then open MainActivity.
+     */
+    internal class RegisterSuccessHandler(private val activity: SignUpActivity) :
+        (cloud.mindbox.mobile_sdk.models.operation.response.j_2) -> Unit {
+        /**
+         * Ignores the result.
+         */
+        private object IgnoreResponseHandler : (cloud.mindbox.mobile_sdk.models.g_2) -> Unit {
+            override operator fun invoke(mindboxError: cloud.mindbox.mobile_sdk.models.g_2) {
+            }
+        }
+
+        private class DiscountCardRequestHandler(private val activity: SignUpActivity) :
+            (cloud.mindbox.mobile_sdk.models.operation.response.j_2) -> Unit {
+            override operator fun invoke(registerCustomerResponse: cloud.mindbox.mobile_sdk.models.operation.response.j_2) {
+                val customerId = CustomerIdUtils.create(MyApplication.sessionName ?: "", activity.currentValue())
+                val customer = e_2(
+                    customerId, null, null, null, null, null,
+                    null, null, null, null, null, null
+                )
+                val operation = g_2(
+                    null, null, null, null, customer, null, null,
+                    null, null, null, null, null, null, null
+                )
+
+                // On success the session is stored and MainActivity opens. On failure the user
+                // stays on this screen with no message.
+                p1.c_2.x(
+                    activity.applicationContext,
+                    "Client.GiveDiscountCard",
+                    operation,
+                    DiscountCardGrantedHandler(activity),
+                    IgnoreResponseHandler
+                )
+            }
+        }
+
+        private class DiscountCardGrantedHandler(private val activity: SignUpActivity) :
+            (cloud.mindbox.mobile_sdk.models.operation.response.j_2) -> Unit {
+            override operator fun invoke(registerCustomerResponse: cloud.mindbox.mobile_sdk.models.operation.response.j_2) {
+                MyApplication.preferences.edit().putString("", MyApplication.sessionName).apply()
+                Navigator.getInstance(activity).clearTop().newTask().clearTask().start(
+                    MainActivity::class.java
+                )
+                // Closes sign-up after MainActivity has been started.
+                activity.finish()
+            }
+        }
+
+        private class DiscountRegisterFailureHandler(private val activity: SignUpActivity) :
+            (cloud.mindbox.mobile_sdk.models.g_2) -> Unit {
+
+            override operator fun invoke(mindboxError: cloud.mindbox.mobile_sdk.models.g_2) {
+                // Progress was already hidden in onRegisterSuccess. Hiding it again here only
+                // repeats that.
+                showRegisterError(mindboxError)
+            }
+
+            private fun showRegisterError(mindboxError: cloud.mindbox.mobile_sdk.models.g_2) {
+                activity.hideProgress()
+                activity.showError(mindboxError.toString())
+            }
+        }
+
+        override operator fun invoke(registerCustomerResponse: cloud.mindbox.mobile_sdk.models.operation.response.j_2) {
+            onRegisterSuccess(registerCustomerResponse)
+        }
+
+        private fun onRegisterSuccess(registerCustomerResponse: cloud.mindbox.mobile_sdk.models.operation.response.j_2) {
+            // The progress is hidden before the follow-up requests, so they run with no indicator.
+            activity.hideProgress()
+            val customerId = CustomerIdUtils.create(MyApplication.sessionName ?: "", activity.currentValue())
+            val customer = e_2(
+                customerId, null, null, null, null, null,
+                null, null, null, null, null, null
+            )
+            val operation = g_2(
+                null, null, null, null, customer, null, null,
+                null, null, null, null, null, null, null
+            )
+
+            p1.c_2.x(
+                activity.applicationContext,
+                "Mobile.RegisterCustomer",
+                operation,
+                DiscountCardRequestHandler(activity),
+                DiscountRegisterFailureHandler(activity),
+            )
+        }
+    }
+
+    internal class SendFormFailureHandler(private val activity: SignUpActivity) :
+        (cloud.mindbox.mobile_sdk.models.g_2) -> Unit {
+        override operator fun invoke(mindboxError: cloud.mindbox.mobile_sdk.models.g_2) {
+            onRegisterFailure(mindboxError)
+        }
+
+        /**
+         * The only failure path of the first registration. It clears the progress and shows the
+         * error's toString().
+         */
+        private fun onRegisterFailure(mindboxError: cloud.mindbox.mobile_sdk.models.g_2) {
+            activity.hideProgress()
+            activity.showError(mindboxError.toString())
+        }
+    }
+}

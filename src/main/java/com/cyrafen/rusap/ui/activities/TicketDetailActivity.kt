@@ -1,0 +1,134 @@
+package com.cyrafen.rusap.ui.activities
+
+import android.os.Build
+import android.os.Bundle
+import android.text.Html
+import android.text.TextUtils
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import cloud.mindbox.mobile_sdk.models.operation.c_2
+import cloud.mindbox.mobile_sdk.models.operation.request.e_2
+import cloud.mindbox.mobile_sdk.models.operation.request.g_2
+import com.cyrafen.MyApplication
+import com.cyrafen.rusap.R
+import com.cyrafen.rusap.api.models.response.Ticket
+import com.cyrafen.rusap.ui.widgets.BottomNavigationMenu
+import i9.AppStore
+import kotlinx.coroutines.delay
+import n1.Navigator
+import p1.OperationClient
+import s9.MenuSection
+import t9.CryptoUtils
+import t9.DateFormatter
+import t9.NetworkUtils
+
+class TicketDetailActivity : BaseActivity3() {
+    private var adapter: AppStore? = null
+    private var tickets: List<Ticket>? = null
+    override fun isStoredValueEmpty(): Boolean {
+        return MyApplication.dataStore.login!!.isEmpty()
+    }
+    private fun bindTicket() {
+        // Without extras nothing is bound.
+        val args = Navigator.getExtras(this@TicketDetailActivity) ?: return
+
+        // Use the passed ticket, otherwise look it up among the stored tickets by the offer id
+        val ticket = if (args.getParcelable<Ticket>("ticket") != null)
+            args.getParcelable<Ticket>("ticket")
+        else
+            adapter!!.getTickets()
+                ?.filter { it.ticketId == args.getString("special_offer") }
+                ?.firstOrNull()
+
+        if (ticket != null) {
+            when {
+                // The large picture wins over the small one. If both are empty, no image is
+                // loaded.
+                !TextUtils.isEmpty(ticket.picBigUrl) -> {
+                    NetworkUtils.loadImage(ticket.picBigUrl ,this@TicketDetailActivity, findViewById<ImageView>(R.id.ticketImage), R.drawable.ic_cupon_no_pic)
+                }
+                !TextUtils.isEmpty(ticket.picUrl) -> {
+                    NetworkUtils.loadImage(ticket.picUrl ,this@TicketDetailActivity, findViewById<ImageView>(R.id.ticketImage), R.drawable.ic_cupon_no_pic)
+                }
+            }
+
+            findViewById<TextView>(R.id.toolbarTitle).text = ticket.name
+            findViewById<TextView>(R.id.ticketEndDate).text = getString(R.string.ticket_end, DateFormatter.format(ticket.dateEnd
+                ?: c_2())
+                    )
+            // API 24+ takes the flags overload, where 0 is the legacy mode. Older releases only
+            // have the deprecated one-argument form.
+            findViewById<TextView>(R.id.offerFullDescription).text = if (Build.VERSION.SDK_INT >= 24) { Html.fromHtml(ticket.fullDesc, 0) }
+                                                                else { @Suppress("DEPRECATION") Html.fromHtml(ticket.fullDesc) }
+            // When nominal and profit are both 0, profitLayout keeps the visibility set in the
+            // layout.
+            if (ticket.nominal != 0 || ticket.profit != 0) {
+                findViewById<View>(R.id.profitLayout).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.ticketProfit).text = ticket.profit.toString()
+                findViewById<TextView>(R.id.ticketProfitUnit).text = resources.getQuantityString(R.plurals.balls, ticket.profit)
+                // The nominal is struck through, e.g. nominal 500 shows "500" plus the plural form
+                // of R.plurals.balls inside <s>.
+                findViewById<TextView>(R.id.ticketNominal).text = Html.fromHtml("<s>" + ticket.nominal + " " +
+                        resources.getQuantityString(R.plurals.balls, ticket.nominal) + "</s>")
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_ticket_detail)
+        findViewById<View>(R.id.imageBack).setOnClickListener { finish() }
+        adapter = MyApplication.dataStore
+
+        showProgress(getString(R.string.please_wait))
+        lifecycleScope.launchInScope {
+            // The request is built only after awaitSession() returns and a fixed one-second pause.
+            awaitSession()
+            delay(1000)
+            val appContext = applicationContext
+            val payload = CryptoUtils.instance.encrypt(MyApplication.session.orEmpty(), sessionToken)
+            val opBody = g_2(
+                null,
+                null,
+                null,
+                null,
+                e_2(payload)
+            )
+            OperationClient.executeOperation(
+                appContext,
+                "Client.GetAvailableSpecialOffers",
+                opBody,
+                { resp ->
+                    tickets = resp.promoActions?.map {
+                        Ticket(
+                            ticketId = it.ids?.ids?.get("externalId").orEmpty(),
+                            order = it.customFields?.fields?.get("order")?.toString()?.toDouble() ?: 0.toDouble(),
+                            name = it.name,
+                            desc = it.description,
+                            fullDesc = it.customFields?.fields?.get("promofulldesc").toString(),
+                            picUrl = it.customFields?.fields?.get("picURL").toString(),
+                            dateStart = it.startDateTimeUtc,
+                            dateEnd = it.endDateTimeUtc,
+                            picBigUrl = it.customFields?.fields?.get("pic233x233").toString(),
+                            nominal = it.customFields?.fields?.get("nominal")?.toString()?.toDouble()?.toInt() ?: 0,
+                            profit = it.customFields?.fields?.get("profit")?.toString()?.toDouble()?.toInt() ?: 0
+                        )
+                    }
+                    // The list is stored before bindTicket() runs, so a lookup by the
+                    // "special_offer" id sees the freshly loaded offers when no ticket was passed
+                    // in the extras.
+                    adapter!!.setTickets(tickets)
+                    bindTicket()
+                    hideProgress()
+                },
+                { }
+            )
+        }
+
+
+        selectMenu(findViewById<BottomNavigationMenu>(R.id.bottomMenu), MenuSection.HOME)
+    }
+}
