@@ -12,7 +12,7 @@ import com.yandex.metrica.YandexMetricaConfig
 import ic.e_2
 import java.util.HashMap
 import p1.c_2
-import store.AppStore
+import data.AppStore
 
 class MyApplication : Application() {
 
@@ -23,7 +23,7 @@ class MyApplication : Application() {
         // it is set.
         application = this
         initMindbox()
-        // getDataManager throws until this line has run.
+        // dataManager throws until this line has run.
         dataManager = AppStore.get()
         b_2.n(this)
         initAnalytics()
@@ -62,18 +62,25 @@ class MyApplication : Application() {
         YandexMetrica.reportEvent(action, "")
     }
 
+    /**
+     * Reports a screen view as the event "screen_<name>" with the name as its value.
+     */
+    fun logScreen(name: String) {
+        trackEvent("screen_$name", name)
+    }
+
     companion object {
         lateinit var application: MyApplication
         /**
          * Kept only in memory, so it is null again after a process restart.
          */
-        private var sessionName : String? = null
+        var sessionName : String? = null
 
-        fun getPreferences(): SharedPreferences {
+        val preferences: SharedPreferences get() {
             return PreferenceManager.getDefaultSharedPreferences(application)
         }
 
-        fun getDataManager(): AppStore {
+        val dataManager: AppStore get() {
             return application.dataManager
         }
 
@@ -82,14 +89,6 @@ class MyApplication : Application() {
          */
         fun dpToPx(dp: Float): Float {
             return dp * application.resources.displayMetrics.density
-        }
-
-        fun getSessionName(): String? {
-            return sessionName
-        }
-
-        fun setSessionName(name: String?) {
-            sessionName = name
         }
     }
 }

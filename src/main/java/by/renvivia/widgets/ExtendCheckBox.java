@@ -35,8 +35,8 @@ public class ExtendCheckBox extends CheckBox {
 
     // A missing dimension reads as 0.
     setDimensions(
-        ta.getDimensionPixelSize(R.styleable.ExtendCheckBox_cbc_midb_height, 0),
-        ta.getDimensionPixelSize(R.styleable.ExtendCheckBox_cbc_midb_width, 0));
+        ta.getDimensionPixelSize(R.styleable.ExtendCheckBox_cbc_midb_width, 0),
+        ta.getDimensionPixelSize(R.styleable.ExtendCheckBox_cbc_midb_height, 0));
 
     // Must come after every read; a recycled TypedArray cannot be read again.
     ta.recycle();

@@ -34,8 +34,8 @@ public class ExtendEditText extends EditText {
     setFont(ta.getString(R.styleable.ExtendEditText_eet_font));
     // A missing dimension reads as 0.
     setDimensions(
-        ta.getDimensionPixelSize(R.styleable.ExtendEditText_eet_midb_height, 0),
-        ta.getDimensionPixelSize(R.styleable.ExtendEditText_eet_midb_width, 0));
+        ta.getDimensionPixelSize(R.styleable.ExtendEditText_eet_midb_width, 0),
+        ta.getDimensionPixelSize(R.styleable.ExtendEditText_eet_midb_height, 0));
 
     // Must follow all reads; the TypedArray cannot be read once recycled.
     ta.recycle();

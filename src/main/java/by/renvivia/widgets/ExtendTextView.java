@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.c1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import util.WidgetUtils;
 
@@ -13,7 +13,7 @@ import util.WidgetUtils;
  * Text view that takes a font and a compound-drawable size from XML attributes, and keeps that
  * size when drawables are replaced later.
  */
-public class ExtendTextView extends c1_2 {
+public class ExtendTextView extends AppCompatTextView {
 
   /**
    * Stored so the overrides below can reapply the size. An override reached from the super
@@ -36,8 +36,8 @@ public class ExtendTextView extends c1_2 {
 
     // A missing dimension reads as 0.
     setDimensions(
-        ta.getDimensionPixelSize(R.styleable.ExtendTextView_etv_midb_height, 0),
-        ta.getDimensionPixelSize(R.styleable.ExtendTextView_etv_midb_width, 0));
+        ta.getDimensionPixelSize(R.styleable.ExtendTextView_etv_midb_width, 0),
+        ta.getDimensionPixelSize(R.styleable.ExtendTextView_etv_midb_height, 0));
 
     // Keep this after the last read; a recycled TypedArray must not be read.
     ta.recycle();

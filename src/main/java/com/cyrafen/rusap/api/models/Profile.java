@@ -2,47 +2,47 @@ package com.cyrafen.rusap.api.models;
 
 import java.io.Serializable;
 
-import json.Exposed;
-import json.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Text fields default to "", while loyaltyCard and friendCard default to null.
  */
 public class Profile implements Serializable {
 
-  @Exposed
-  @JsonName("famile")
+  @Expose
+  @SerializedName("famile")
   private String famile = "";
 
-  @Exposed
-  @JsonName("name")
+  @Expose
+  @SerializedName("name")
   private String name = "";
 
-  @Exposed
-  @JsonName("middlename")
+  @Expose
+  @SerializedName("middlename")
   private String middlename = "";
 
-  @Exposed
-  @JsonName("phone")
+  @Expose
+  @SerializedName("phone")
   private String phone = "";
 
-  @Exposed
-  @JsonName("gender")
+  @Expose
+  @SerializedName("gender")
   private String gender = "";
 
-  @Exposed
-  @JsonName("birthDate")
+  @Expose
+  @SerializedName("birthDate")
   private String birthDate = "";
 
   /**
    * The JSON key starts with a capital E; the field name does not set the key.
    */
-  @Exposed
-  @JsonName("Email")
+  @Expose
+  @SerializedName("Email")
   private String email = "";
 
-  @Exposed
-  @JsonName("consentEmail")
+  @Expose
+  @SerializedName("consentEmail")
   private Boolean consentEmail = true;
 
   /**
@@ -50,23 +50,23 @@ public class Profile implements Serializable {
    * consentProcessingData then copies this. Reordering these three declarations changes the
    * defaults or fails to compile.
    */
-  @Exposed
-  @JsonName("consentSMS")
+  @Expose
+  @SerializedName("consentSMS")
   private Boolean consentSMS = consentEmail;
 
-  @JsonName("consentProcessingData")
+  @SerializedName("consentProcessingData")
   private Boolean consentProcessingData = consentSMS;
 
-  @Exposed
-  @JsonName("homeAddress")
+  @Expose
+  @SerializedName("homeAddress")
   private String homeAddress = "";
 
-  @Exposed
-  @JsonName("loyaltyCard")
+  @Expose
+  @SerializedName("loyaltyCard")
   private String loyaltyCard;
 
-  @Exposed
-  @JsonName("friendCard")
+  @Expose
+  @SerializedName("friendCard")
   private String friendCard;
 
   public String getName() {

@@ -9,7 +9,7 @@ import callbacks.ResultCallback
 import com.cyrafen.MyApplication
 import com.cyrafen.rusap.R
 import com.cyrafen.rusap.api.models.response.LastCheck
-import errors.ApiException
+import data.ApiException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
@@ -32,7 +32,7 @@ open class BaseActivity : AppCompatActivity() {
     private val exceptionHandler = CoroutineErrorHandler()
 
     private fun logout() {
-        MyApplication.getDataManager().logout(this)
+        MyApplication.dataManager.logout(this)
     }
 
     /**
@@ -41,11 +41,11 @@ open class BaseActivity : AppCompatActivity() {
     private fun checkLastCheck() {
         if (!resumed) return
 
-        MyApplication.getDataManager().getLastCheck(object : ResultCallback<LastCheck?> {
+        MyApplication.dataManager.getLastCheck(object : ResultCallback<LastCheck?> {
             override fun onSuccess(data: LastCheck?) {
                 // The reply is asynchronous, so FeedBack2 opens only if this screen is still
                 // resumed and not finishing. A null result opens nothing.
-                if (isFinishing || !isResumed()) {
+                if (isFinishing || !isScreenResumed()) {
                 } else data?.let {
                     Navigator.from(this@BaseActivity).putExtra("last_check", it)
                         .start(FeedBack2::class.java)
@@ -118,7 +118,7 @@ open class BaseActivity : AppCompatActivity() {
 
     protected suspend fun fetchValue(): String {
 
-        MyApplication.getDataManager().loadValue(object :
+        MyApplication.dataManager.loadValue(object :
             ResultCallback<String?> {
 
             override fun onSuccess(data: String?) {
@@ -160,7 +160,7 @@ open class BaseActivity : AppCompatActivity() {
         }
     }
 
-    fun isResumed(): Boolean {
+    fun isScreenResumed(): Boolean {
         return resumed
     }
 

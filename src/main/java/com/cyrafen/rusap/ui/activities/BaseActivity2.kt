@@ -9,7 +9,7 @@ import com.cyrafen.MyApplication
 import com.cyrafen.rusap.R
 import com.cyrafen.rusap.api.models.response.LastCheck
 import dialogs.DialogUtils
-import errors.ApiException
+import data.ApiException
 import navigation.Navigator
 import utils.NetworkUtils
 
@@ -24,11 +24,11 @@ open class BaseActivity2 : AppCompatActivity() {
     private fun checkLastCheck() {
         if (!resumed) return
 
-        MyApplication.getDataManager().getLastCheck(object : ResultCallback<LastCheck?> {
+        MyApplication.dataManager.getLastCheck(object : ResultCallback<LastCheck?> {
             override fun onSuccess(data: LastCheck?) {
                 // Opens FeedBack2 only if the screen is still resumed and not finishing when the
                 // reply arrives. A null result opens nothing.
-                if (isFinishing || !isResumed()) {
+                if (isFinishing || !isScreenResumed()) {
                 } else data?.let {
                     Navigator.from(this@BaseActivity2).putExtra("last_check", it)
                         .start(FeedBack2::class.java)
@@ -58,7 +58,7 @@ open class BaseActivity2 : AppCompatActivity() {
     }
 
     protected fun logout() {
-        MyApplication.getDataManager().logout(this)
+        MyApplication.dataManager.logout(this)
     }
 
     fun hideProgress() {
@@ -67,7 +67,7 @@ open class BaseActivity2 : AppCompatActivity() {
         }
     }
 
-    fun isResumed(): Boolean {
+    fun isScreenResumed(): Boolean {
         return resumed
     }
 

@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import callback.ResultCallback
+import callbacks.ResultCallback
 import com.cyrafen.MyApplication
 import com.cyrafen.rusap.R
 import com.cyrafen.rusap.api.models.requests.AnswerItem
@@ -44,7 +44,7 @@ class FeedBack : BaseActivity() {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_feedback)
 
-		Navigator.getExtras(this).apply {
+		Navigator.extras(this).apply {
 			this?.let {
 				kioskItem = it.get("kiosk_id") as KioskItem
 			}
@@ -114,7 +114,7 @@ class FeedBack : BaseActivity() {
 
 	private fun loadQuestions() {
 		showProgress(getString(R.string.please_wait))
-		MyApplication.appStore.getQuestions(kioskItem!!.getiD(), object : ResultCallback<List<QuestionItem>> {
+		MyApplication.dataManager.getQuestions(kioskItem!!.getiD(), object : ResultCallback<List<QuestionItem>> {
 			override fun onSuccess(result: List<QuestionItem>) {
 				hideProgress()
 				showQuestions(result)
@@ -135,7 +135,7 @@ class FeedBack : BaseActivity() {
 		}
 
 		showProgress(getString(R.string.please_wait))
-		MyApplication.appStore.submitAnswers(kioskItem!!.getiD(), commentEdit!!.text.toString(), list,
+		MyApplication.dataManager.submitAnswers(kioskItem!!.getiD(), commentEdit!!.text.toString(), list,
 			object : ResultCallback<String> {
 				override fun onSuccess(result: String) {
 					hideProgress()
@@ -152,9 +152,9 @@ class FeedBack : BaseActivity() {
 	private fun showThanksDialog() {
 		val builder = AlertDialog.Builder(this)
 
-		builder.h("Спасибо за Ваш отзыв!")
-		builder.l("Ok") { dialog, _ -> finish() }
-		val alert = builder.a()
+		builder.setMessage("Спасибо за Ваш отзыв!")
+		builder.setPositiveButton("Ok") { dialog, _ -> finish() }
+		val alert = builder.create()
 		alert.show()
 	}
 }

@@ -4,7 +4,7 @@ import android.app.ProgressDialog
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import callback.ResultCallback
+import callbacks.ResultCallback
 import com.cyrafen.MyApplication
 import com.cyrafen.rusap.R
 import com.cyrafen.rusap.api.models.response.InfoResponse
@@ -30,7 +30,7 @@ class FeedBack2 : BaseActivity2() {
 			sendInfoAndFinish()
 		}
 
-		Navigator.getExtras(this).apply {
+		Navigator.extras(this).apply {
 			if (this != null) {
 				lastCheck = get("last_check") as LastCheck
 				if (lastCheck != null) {
@@ -98,18 +98,18 @@ class FeedBack2 : BaseActivity2() {
 		progress.setMessage(getString(R.string.please_wait))
 		progress.show()
 		// Closing sends rating 0 with no complaints and an empty comment for the last check.
-		MyApplication.appStore.sendInfo(0, lastCheck!!.idChek, complaints, "", object : ResultCallback<InfoResponse> {
+		MyApplication.dataManager.sendInfo(0, lastCheck!!.idChek, complaints, "", object : ResultCallback<InfoResponse> {
 			override fun onSuccess(result: InfoResponse) {
 				// Only a resumed activity dismisses the dialog and finishes here. Otherwise the
 				// callback does nothing.
-				if (isResumed.not()) return
+				if (isScreenResumed().not()) return
 				progress.dismiss()
 				finish()
 			}
 
 			override fun onError(e: Throwable) {
 				e.printStackTrace()
-				if (isResumed.not()) return
+				if (isScreenResumed().not()) return
 				progress.dismiss()
 				finish()
 			}

@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import callback.ResultCallback
+import callbacks.ResultCallback
 import com.cyrafen.MyApplication
 import com.cyrafen.rusap.R
 import com.cyrafen.rusap.api.models.response.TransferDetailItem
@@ -25,7 +25,7 @@ import java.util.Date
 import java.util.Locale
 import menu.MenuSection
 import navigation.Navigator
-import store.AppStore
+import data.AppStore
 
 class FeedbackOfPurchasesActivity : BaseActivity3() {
 
@@ -150,7 +150,7 @@ class FeedbackOfPurchasesActivity : BaseActivity3() {
     }
 
     private fun openEvaluation(transfer: TransferItem, currentMonth: String) {
-        Navigator.with(this)
+        Navigator.from(this)
             .putSerializable("getTransfer", transfer)
             .putString(PUT_CURRENT_MONTH_EXTRA, currentMonth)
             .startForResult(EvaluationOfPurchasesActivity::class.java, GET_CURRENT_MONTH_REQUEST)
@@ -256,7 +256,7 @@ class FeedbackOfPurchasesActivity : BaseActivity3() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_feedback_of_purchases)
 
-        purchaseRepository = MyApplication.appStore
+        purchaseRepository = MyApplication.dataManager
 
         setupBottomMenu(findViewById<View>(R.id.bottom_menu) as BottomNavigationMenu, MenuSection.HOME)
         bindViews()
@@ -266,8 +266,8 @@ class FeedbackOfPurchasesActivity : BaseActivity3() {
         cardNumber = Navigator.extras(this)?.getString("card").orEmpty()
 
         if (TextUtils.isEmpty(cardNumber)) {
-            val card = purchaseRepository!!.cachedCards()
-            val profile = purchaseRepository!!.cachedProfile()
+            val card = purchaseRepository!!.getCards()
+            val profile = purchaseRepository!!.getProfile()
             card?.let { listCard ->
                 profile?.let {
                     // If several cached cards match the loyalty card, the last one wins.

@@ -96,7 +96,7 @@ class GuideActivity : BaseActivity() {
     }
 
     private fun onSkipClick(view: View) {
-        Navigator.with(this).start(SignInActivity::class.java)
+        Navigator.from(this).start(SignInActivity::class.java)
         // Saves a flag that the guide has been seen; apply writes it in the background.
         MyApplication.preferences.edit().putBoolean("guide_look_at", true).apply()
 

@@ -33,13 +33,14 @@ import com.cyrafen.rusap.api.models.response.HotNewsDetail
 import com.cyrafen.rusap.api.models.response.News
 import com.cyrafen.rusap.api.models.response.PromotionBonuses
 import com.cyrafen.rusap.api.models.response.Ticket
-import com.cyrafen.rusap.api.models.types
+import com.cyrafen.rusap.api.models.getTypes
 import com.cyrafen.rusap.ui.widgets.BottomNavigationMenu
 import data.AppStore
 import dialogs.CardDetailsDialog
 import dialogs.FeedbackDialog
 import dialogs.HotNewsDetailDialog
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import menu.MenuSection
 import mock.MockData
 import navigation.Navigator
@@ -87,7 +88,7 @@ class MainActivity : BaseActivity3() {
         trackScreen("Main")
 
         dataManager = MyApplication.dataManager
-        val args = Navigator.getArgs(this)
+        val args = Navigator.extras(this)
 
         // This must be read before initViews and the Play Services check, because both branch on
         // it; it is read once, so a later change to the preference takes effect only when the
@@ -189,7 +190,7 @@ class MainActivity : BaseActivity3() {
 
             // This waits 1500 ms, longer than the 1000 ms used by the data requests launched in
             // the same onResume.
-            awaitReady()
+            fetchValue()
 
             delay(1500)
 
@@ -231,25 +232,25 @@ class MainActivity : BaseActivity3() {
                 }
             }
             "faq" -> {
-                Navigator.with(this).start(InfoActivity::class.java)
+                Navigator.from(this).start(InfoActivity::class.java)
             }
             "transfer" -> {
                 val number = args.getString("number")
                 val sum = args.getString("sum")
-                Navigator.with(this)
+                Navigator.from(this)
                         .putString("number", number)
                         .putString("sum", sum)
-                        .putParcelable("card", this.cards!![0])
+                        .putParcelable("card", this.cards?.firstOrNull())
                         .start(TransfersActivity::class.java)
             }
             "coupons" -> {
-                Navigator.with(this).start(PromosActivity::class.java)
+                Navigator.from(this).start(PromosActivity::class.java)
             }
             "special_offers" -> {
-                Navigator.with(this).start(TicketsActivity::class.java)
+                Navigator.from(this).start(TicketsActivity::class.java)
             }
             "special_offer" -> {
-                Navigator.with(this)
+                Navigator.from(this)
                     .putString("special_offer", specialOffer)
                     .start(TicketDetailActivity::class.java)
             }
@@ -329,7 +330,7 @@ class MainActivity : BaseActivity3() {
         } else {
             couponsLayout?.visibility = View.VISIBLE
             couponsLayout?.setOnClickListener {
-                Navigator.with(this).start(TicketsActivity::class.java)
+                Navigator.from(this).start(TicketsActivity::class.java)
             }
             addCardLayout?.visibility = View.GONE
             evaluationLayout?.visibility = View.GONE
@@ -401,12 +402,12 @@ class MainActivity : BaseActivity3() {
         if (phone.isNullOrEmpty() || skipFlag) {
             openLogin()
         } else {
-            Navigator.with(this).start(ProfileActivity::class.java)
+            Navigator.from(this).start(ProfileActivity::class.java)
         }
     }
 
     private fun openInfo() {
-        Navigator.with(this).start(InfoActivity::class.java)
+        Navigator.from(this).start(InfoActivity::class.java)
     }
 
     private fun updateLoyaltyCard() {
@@ -422,7 +423,7 @@ class MainActivity : BaseActivity3() {
         if (MyApplication.sessionName != "75555555555") {
             lifecycleScope.launch{
 
-                awaitReady()
+                fetchValue()
 
                 delay(1000)
 
@@ -473,7 +474,7 @@ class MainActivity : BaseActivity3() {
         // The first tap shows the dialog and sets the flag; every later tap opens
         // FeedbackOfPurchasesActivity instead.
         if(MyApplication.preferences.getBoolean("needOpenDialog", false)){
-            Navigator.with(this).start(FeedbackOfPurchasesActivity::class.java)
+            Navigator.from(this).start(FeedbackOfPurchasesActivity::class.java)
         } else{
             val newDialogFragment = FeedbackDialog()
 
@@ -549,7 +550,7 @@ class MainActivity : BaseActivity3() {
             showProgress(getString(R.string.please_wait))
             lifecycleScope.launch{
 
-                awaitReady()
+                fetchValue()
 
                 delay(1000)
 
@@ -574,7 +575,7 @@ class MainActivity : BaseActivity3() {
     private fun requestHotNewsProgress() {
         lifecycleScope.launch {
 
-            awaitReady()
+            fetchValue()
 
             delay(1000)
 
@@ -623,7 +624,7 @@ class MainActivity : BaseActivity3() {
             showProgress(getString(R.string.please_wait))
             lifecycleScope.launch{
 
-                awaitReady()
+                fetchValue()
 
                 delay(1000)
 
@@ -648,7 +649,7 @@ class MainActivity : BaseActivity3() {
     /**
      * A null session name is passed as an empty string.
      */
-    private fun getCustomerId(): String = CustomerIds.create(MyApplication.sessionName ?: "", getClientKey())
+    private fun getCustomerId(): String = CustomerIds.create(MyApplication.sessionName ?: "", getValue())
 
     /**
      * The application is initialised here only when permission is granted; on denial nothing is
@@ -682,7 +683,7 @@ class MainActivity : BaseActivity3() {
                 val news: News? = response?.firstOrNull { it?.id == id.toString() }
 
                 if (news != null) {
-                    Navigator.with(this@MainActivity).putSerializable("news_key", news).putInt("type_", 1).start(NewsDetailActivity::class.java)
+                    Navigator.from(this@MainActivity).putSerializable("news_key", news).putInt("type_", 1).start(NewsDetailActivity::class.java)
                 }
             }
 
@@ -717,7 +718,7 @@ class MainActivity : BaseActivity3() {
         // the customer, the first discount card and the first balance, so they are the same on
         // every card.
         val loadedCards = res.balances?.map { balance ->
-            val clientType = types.firstOrNull { it.code == status } ?: ClientType.Novichok()
+            val clientType = getTypes().firstOrNull { it.code == status } ?: ClientType.Novichok()
             Card(
                 balance.balanceType?.name ?: "",
                 balance.available?.toInt() ?: 0,

@@ -33,7 +33,7 @@ import com.yandex.mapkit.map.PlacemarkMapObject
 import com.yandex.mapkit.mapview.MapView
 import com.yandex.runtime.ui_view.ViewProvider
 
-import ids.IdHolder
+import com.cyrafen.rusap.R.id as IdHolder
 import data.AppStore
 import callbacks.ResultCallback
 import menu.MenuSection
@@ -52,13 +52,13 @@ class MapActivity : BaseActivity3(), LocationListener {
     }
 
     private fun loadKiosks() {
-        showLoading(getString(R.string.please_wait))
+        showProgress(getString(R.string.please_wait))
         dataManager.fetchKiosks(object : ResultCallback<List<KioskItem>> {
             override fun onSuccess(result: List<KioskItem>) {
                 // The callback can arrive after the screen is no longer active; the UI is then
                 // left untouched.
-                if (!isScreenActive) return
-                hideLoading()
+                if (!isAlive()) return
+                hideProgress()
                 addKioskPins(result)
                 // hasLocationPermission() is true when permission is missing, so this asks for it
                 // only once the pins are drawn.
@@ -66,9 +66,9 @@ class MapActivity : BaseActivity3(), LocationListener {
             }
 
             override fun onError(e: Throwable) {
-                if (!isScreenActive) return
-                hideLoading()
-                showError(e)
+                if (!isAlive()) return
+                hideProgress()
+                handleError(e)
             }
         })
     }
@@ -154,7 +154,7 @@ class MapActivity : BaseActivity3(), LocationListener {
      * Each placemark carries its KioskItem in userData; showKioskDetails casts it back from there.
      */
     private fun addKioskPins(list: List<KioskItem>) {
-        showLoading(getString(R.string.please_wait))
+        showProgress(getString(R.string.please_wait))
         list.forEach { kiosk ->
             mapObjects.addPlacemark(
                 Point(
@@ -165,7 +165,7 @@ class MapActivity : BaseActivity3(), LocationListener {
                 userData = kiosk
             }
         }
-        hideLoading()
+        hideProgress()
         mapObjects.addTapListener(tapListener)
     }
 
@@ -354,7 +354,7 @@ class MapActivity : BaseActivity3(), LocationListener {
             }
             if (!locationReceived) {
                 this@MapActivity.runOnUiThread {
-                    hideLoading()
+                    hideProgress()
                     stopLocationUpdates()
                 }
             }
@@ -414,6 +414,7 @@ class MapActivity : BaseActivity3(), LocationListener {
             } ?: map
 
             val intent = Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url))
+            pendingKiosk = null
 
             try {
                 startActivity(intent)

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import api.ResultCallback
+import callbacks.ResultCallback
 import com.cyrafen.MyApplication
 import com.cyrafen.rusap.R
 import com.cyrafen.rusap.api.models.response.News
@@ -30,7 +30,7 @@ class NewsDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_news_detail)
-        Navigator.show(this)?.let {
+        Navigator.extras(this)?.let {
             action = it.getString("action", "")
             // The id extra arrives as a String and is parsed here. A missing id becomes 0, which
             // skips the reload branch below.
@@ -44,13 +44,13 @@ class NewsDetailActivity : BaseActivity() {
                 loadNews()
                 // The schedule check runs on both paths, so it also runs here before the early
                 // return.
-                checkLastActionSchedule()
+                scheduleLastCheck()
                 return
             }
         }
         // Nothing is populated unless a News object came with the extras.
         news?.let { populateNews() }
-        checkLastActionSchedule()
+        scheduleLastCheck()
     }
 
     private fun populateNews() {
@@ -91,11 +91,11 @@ class NewsDetailActivity : BaseActivity() {
 
     private fun loadNews() {
         showProgress(getString(R.string.please_wait))
-        MyApplication.dataManager.fetchNews(object : ResultCallback<List<News>> {
+        MyApplication.dataManager.loadNews(object : ResultCallback<List<News>> {
             override fun onSuccess(result: List<News>) {
                 // A result that arrives while the activity is not resumed is dropped entirely,
                 // including hideProgress.
-                if (!isResumed) return
+                if (!isScreenResumed()) return
                 hideProgress()
                 // Once the fetch completes, the screen shows the news object from the extras.
                 news?.let { populateNews() }
@@ -103,7 +103,7 @@ class NewsDetailActivity : BaseActivity() {
 
             override fun onError(e: Throwable) {
                 e.printStackTrace();
-                if (!isResumed) return
+                if (!isScreenResumed()) return
                 hideProgress()
             }
         })

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.ResultCallback
+import callbacks.ResultCallback
 import com.cyrafen.MyApplication
 import com.cyrafen.rusap.R
 import com.cyrafen.rusap.api.models.response.ActivateOfferResponseDetail
@@ -56,10 +56,10 @@ class OffersActivity : BaseActivity3() {
     }
 
     private fun activateOffer(offer: SpecialOffer) {
-        showLoading(getString(R.string.please_wait))
+        showProgress(getString(R.string.please_wait))
         dataManager.activateOffer(offer.offerId, object : ResultCallback<ActivateOfferResponseDetail> {
             override fun onSuccess(result: ActivateOfferResponseDetail) {
-                hideLoading()
+                hideProgress()
                 // Any non-zero result is treated as a failed activation, and the adapter is left
                 // unchanged.
                 if (result.result != 0) {
@@ -74,7 +74,7 @@ class OffersActivity : BaseActivity3() {
             }
 
             override fun onError(e: Throwable) {
-                hideLoading()
+                hideProgress()
                 DialogUtils.showMessage(supportFragmentManager, "")
             }
         })
@@ -93,21 +93,21 @@ class OffersActivity : BaseActivity3() {
             updateOffers(cachedOffers)
             return
         }
-        showLoading(getString(R.string.please_wait))
+        showProgress(getString(R.string.please_wait))
         dataManager.fetchOffers(object : ResultCallback<List<SpecialOffer>> {
             override fun onSuccess(result: List<SpecialOffer>) {
-                hideLoading()
+                hideProgress()
                 updateOffers(result)
             }
 
             override fun onError(e: Throwable) {
-                hideLoading()
+                hideProgress()
                 // This server error text goes to the schedule check instead of the generic error
                 // display.
                 if (e.message?.contains("Комбинация не найдена!") == true) {
-                    checkLastActionSchedule()
+                    scheduleLastCheck()
                 } else {
-                    showError(e)
+                    handleError(e)
                 }
             }
         })
@@ -117,7 +117,7 @@ class OffersActivity : BaseActivity3() {
         var cachedCards: List<Card>? = null
         // With refresh set, the cache is never read, so cards always come from the network.
         if (!refresh) {
-            cachedCards = dataManager.cachedCards
+            cachedCards = dataManager.cards
         }
         // An empty cached list is treated the same as no cache.
         if (cachedCards != null && !cachedCards.isEmpty()) {
@@ -125,14 +125,14 @@ class OffersActivity : BaseActivity3() {
             loadOffers(refresh)
             return
         }
-        showLoading(getString(R.string.please_wait))
+        showProgress(getString(R.string.please_wait))
         dataManager.fetchCards(object : ResultCallback<List<Card>> {
             override fun onSuccess(result: List<Card>) {
                 // Callbacks that arrive after the activity is gone do nothing.
                 if (!isAlive()) {
                     return
                 }
-                hideLoading()
+                hideProgress()
                 if (!result.isEmpty()) {
                     card = result[0]
                     // change is non-null only after an activation, so only then does the balance
@@ -148,7 +148,7 @@ class OffersActivity : BaseActivity3() {
                 if (!isAlive()) {
                     return
                 }
-                hideLoading()
+                hideProgress()
                 val errorMessage: String? = e.message
                 // A message that matches neither known text shows nothing. Only a null message
                 // reaches showError.
@@ -156,10 +156,10 @@ class OffersActivity : BaseActivity3() {
                     if (errorMessage.contains("Анкета не найдена!")) {
                         showProfileNotFound()
                     } else if (errorMessage.contains("Комбинация не найдена!")) {
-                        checkLastActionSchedule()
+                        scheduleLastCheck()
                     }
                 } else {
-                    showError(e)
+                    handleError(e)
                 }
             }
         })
@@ -168,7 +168,7 @@ class OffersActivity : BaseActivity3() {
     private fun updateOffers(offers: List<SpecialOffer>?) {
         // Offer ids are saved as a set, so duplicate ids and missing ids each collapse into a
         // single entry.
-        MyApplication.sharedPreferences.edit().putStringSet(
+        MyApplication.preferences.edit().putStringSet(
             "pref_offers",
             if (offers != null) {
                 val arrayList = ArrayList<String>(offers.size)
@@ -234,7 +234,7 @@ class OffersActivity : BaseActivity3() {
     }
 
     override fun isFilterEmpty(): Boolean {
-        val filterText = dataManager.filterText
+        val filterText = dataManager.login
         return filterText!!.isEmpty()
     }
 }

@@ -24,9 +24,9 @@ import demo.DemoProfileStore
 import kotlinx.coroutines.delay
 import navigation.Navigator
 import p1.c_2
-import storage.AppStore
-import utils.CustomerIdEncoder
-import utils.NetworkUtils
+import data.AppStore
+import utils.CustomerIds
+import t9.isValidEmail
 import java.text.ParseException
 import java.util.Calendar
 
@@ -197,7 +197,7 @@ class ProfileActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCha
     }
 
     private fun updateEmailColor(hasFocus: Boolean) {
-        if (!hasFocus && !NetworkUtils.isValidEmail(
+        if (!hasFocus && !isValidEmail(
                 emailEdit.text.toString()
             )
         ) {
@@ -276,7 +276,7 @@ class ProfileActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCha
         val testUser: Boolean = (MyApplication.sessionName == "75555555555")
         if (!testUser) {
             showProgress(getString(R.string.please_wait))
-            launch(lifecycleScope) {
+            lifecycleScope.launchCoroutine {
                 fetchValue()
                 delay(1500)
                 c_2.x(
@@ -288,7 +288,7 @@ class ProfileActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCha
                         null,
                         null,
                         cloud.mindbox.mobile_sdk.models.operation.request.e_2(
-                            CustomerIdEncoder.encode(MyApplication.sessionName.orEmpty(), getValue())
+                            CustomerIds.create(MyApplication.sessionName.orEmpty(), getValue())
                         )
                     ), { response ->
                         customer = response.customer
@@ -327,7 +327,7 @@ class ProfileActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCha
             // sent, not the raw year from the picker.
             birthCalendar[year, month - 1] = day
             showProgress(getString(R.string.please_wait))
-            launch(lifecycleScope) {
+            lifecycleScope.launchCoroutine {
                 fetchValue()
                 delay(1000)
                 c_2.x(
@@ -339,7 +339,7 @@ class ProfileActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCha
                         null,
                         null,
                         cloud.mindbox.mobile_sdk.models.operation.request.e_2(
-                            CustomerIdEncoder.encode(
+                            CustomerIds.create(
                                 MyApplication.sessionName.orEmpty(),
                                 getValue()
                             ),
@@ -410,7 +410,7 @@ class ProfileActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCha
             run {
                 // Confirming the dialog always leaves this screen for MainActivity, in both the
                 // demo and normal paths.
-                Navigator.from(this).navigateTo(MainActivity::class.java)
+                Navigator.from(this).start(MainActivity::class.java)
                 finish()
             }
         }

@@ -34,7 +34,7 @@ class PromosActivity : BaseActivity3() {
     }
 
     override fun isFilterEmpty(): Boolean {
-        val filterText = dataManager.filterText
+        val filterText = dataManager.login
         // A null filter text counts as empty.
         return filterText == null || filterText.isEmpty()
     }

@@ -18,9 +18,9 @@ import com.cyrafen.rusap.R
 import com.cyrafen.rusap.api.models.requests.AuthCodeRequest
 import kotlinx.coroutines.delay
 import navigation.Navigator
-import operations.OperationClient
-import store.AppStore
-import util.CustomerIdBuilder
+import p1.c_2
+import data.AppStore
+import utils.CustomerIds
 
 class SMSVerifyActivity : BaseActivity() {
 
@@ -82,7 +82,7 @@ class SMSVerifyActivity : BaseActivity() {
     private fun verifyCode() {
 
         if (MyApplication.sessionName != "75555555555") {
-            OperationClient.executeSync(this,
+            c_2.x(this,
                 "Client.CheckAuthCode",
                 AuthCodeRequest(
                     codeInput.text.toString(),
@@ -132,7 +132,7 @@ class SMSVerifyActivity : BaseActivity() {
                 cancel()
                 onFinish()
                 timer = null
-                OperationClient.executeSync(
+                c_2.x(
                     this@SMSVerifyActivity,
                     if (intent.extras != null && intent.extras!!.getBoolean("is_need_registration"))
                         "Mobile.UnregisteredClient.CheckMobilePhone" else "Mobile.CheckMobilephone",
@@ -176,11 +176,11 @@ class SMSVerifyActivity : BaseActivity() {
 
     private fun goToMain2() {
         hideProgress()
-        launchSafe(lifecycleScope) {
+        lifecycleScope.launchCoroutine {
             fetchValue()
             delay(1000)
-            val customerId = CustomerIdBuilder.build(MyApplication.sessionName ?: "", getValue())
-            OperationClient.executeAsync(
+            val customerId = CustomerIds.create(MyApplication.sessionName ?: "", getValue())
+            c_2.v(
                 applicationContext, "Mobile.AuthorizeCustomer",
                 g_2(
                     null, null, null, null,

@@ -23,18 +23,19 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.cyrafen.MyApplication
 import com.cyrafen.rusap.R
 import com.cyrafen.rusap.api.models.Region
-import com.cyrafen.rusap.api.models.countryList
-import i9.AppStore
+import com.cyrafen.rusap.api.models.getCountryList
+import data.AppStore
 import ic.LocationCallbackAdapter
 import ic.LocationHelper
-import k9.ResultCallback
+import callbacks.ResultCallback
 import kotlinx.coroutines.delay
-import n1.Navigator
-import p1.MindboxOperations
+import kotlinx.coroutines.launch
+import navigation.Navigator
+import p1.c_2
 import r9.RegionBottomSheet
-import t9.CustomerRequestBuilder
+import utils.CustomerIds
 import t9.PermissionHelper
-import t9.showDialog
+import utils.showDialog
 
 @SuppressLint("SetTextI18n")
 class SignInActivity : BaseActivity(), TextWatcher {
@@ -85,9 +86,9 @@ class SignInActivity : BaseActivity(), TextWatcher {
         val check = isValidPhone(phoneNumber)
 
 
-        MyApplication.dataManager.requestValue(object : ResultCallback<String> {
+        MyApplication.dataManager.loadValue(object : ResultCallback<String> {
             override fun onSuccess(result: String?) {
-                value = result ?: ""
+                setValue(result ?: "")
             }
 
             override fun onError(e: Throwable) {
@@ -107,13 +108,13 @@ class SignInActivity : BaseActivity(), TextWatcher {
             setViewEnabled(forwardButton, false)
 
             lifecycleScope.launch {
-                // The value set by the requestValue callback above is read only after this pause.
+                // The value set by the loadValue callback above is read only after this pause.
                 // Nothing else waits for it, so a late reply leaves value as it was before.
                 delay(1500)
-                val customerRequest = CustomerRequestBuilder
-                        .build(phoneNumber, value)
+                val customerRequest = CustomerIds
+                        .create(phoneNumber, getValue())
 
-                MindboxOperations.executeOperation(
+                c_2.x(
                         applicationContext,
                         "Mobile.GetCustomerInfo",
                         g_2(null, null, null, null, e_2(customerRequest)),
@@ -123,7 +124,7 @@ class SignInActivity : BaseActivity(), TextWatcher {
                             // test decides isNeedRegistration.
                             var operation = if (customer?.firstName == null) "Mobile.UnregisteredClient.CheckMobilePhone" else "Mobile.CheckMobilephone"
 
-                            MindboxOperations.executeOperation(
+                            c_2.x(
                                     applicationContext,
                                     operation,
                                     g_2(null, null, null, null,
@@ -167,9 +168,9 @@ class SignInActivity : BaseActivity(), TextWatcher {
         forwardButton.setOnClickListener { submitPhone() }
         phoneEdit.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                // Checks the typed text itself, without the "7" prefix, against the 11-character
-                // rule.
-                if (isValidPhone(phoneEdit.text.toString())) {
+                // Checks the typed text with the "7" prefix, as submitPhone does, against the
+                // 11-character rule.
+                if (isValidPhone("7" + phoneEdit.text.toString())) {
                     submitPhone()
                     return@setOnEditorActionListener true
                 }
@@ -201,7 +202,7 @@ class SignInActivity : BaseActivity(), TextWatcher {
         MyApplication.sessionName = phoneNumber
         // With no region chosen, an empty code is sent. An empty friend code is sent as null.
         val code = selectedRegion?.code ?: ""
-        Navigator.with(this)
+        Navigator.from(this)
                 .putBoolean("is_need_registration", isNeedRegistration)
                 .putString("region_code", code)
                 .putString("friend_code", friendEdit.text.toString().ifEmpty { null })
@@ -307,7 +308,7 @@ class SignInActivity : BaseActivity(), TextWatcher {
         // requestLocation.
         requestLocation();
 
-        val bundle = Navigator.getBundle(this)
+        val bundle = Navigator.extras(this)
 
         if (bundle != null) {
             needUpdate = bundle.getBoolean("needUpdate", false)
@@ -320,9 +321,9 @@ class SignInActivity : BaseActivity(), TextWatcher {
             showDialog(
                     title,
                     message,
-                    positiveButtonRes = R.string.button_ok,
-                    isCancelable = false,
-                    isCanceledOnTouchOutside = false
+                    buttonTextId = R.string.button_ok,
+                    cancelable = false,
+                    cancelOnTouchOutside = false
             )
         }
 
@@ -337,7 +338,7 @@ class SignInActivity : BaseActivity(), TextWatcher {
 
         // Choosing a region indents the field by the region's padding, shows its name, dismisses
         // the sheet, and records it for region_code.
-        regionsBottomSheet = RegionBottomSheet(countryList) {
+        regionsBottomSheet = RegionBottomSheet(getCountryList()) {
             regionInput.setPadding(it.padding, 0, 0, 0)
 
             showRegionName(it.regionName)

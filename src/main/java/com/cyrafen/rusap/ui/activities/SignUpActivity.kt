@@ -24,7 +24,7 @@ import com.facebook.i_2
 import com.facebook.m_2
 import com.cyrafen.MyApplication
 import com.cyrafen.rusap.R
-import i9.AppStore
+import data.AppStore
 import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -33,10 +33,10 @@ import java.util.Locale
 import kotlinx.coroutines.delay
 import org.json.JSONException
 import org.json.JSONObject
-import t9.CustomerIdUtils
+import utils.CustomerIds
 import t9.isValidEmail
-import k9.ResultCallback
-import n1.Navigator
+import callbacks.ResultCallback
+import navigation.Navigator
 import java.io.IOException
 
 class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedChangeListener {
@@ -80,9 +80,9 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
     private fun sendForm() {
         showProgress(getString(R.string.please_wait))
         // An error here is only logged, and the form is still sent below.
-        MyApplication.dataManager.requestValue(object : ResultCallback<String> {
+        MyApplication.dataManager.loadValue(object : ResultCallback<String> {
             override fun onSuccess(s: String?) {
-                updateValue(s ?: "")
+                setValue(s ?: "")
             }
 
             override fun onError(e: Throwable) {
@@ -95,14 +95,14 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
         val region = intent.extras?.getString("region_code") ?: "77"
         val friend = intent.extras?.getString("friend_code")
 
-        lifecycleScope.launchTask {
+        lifecycleScope.launchCoroutine {
             fetchValue()
 
             delay(1000)
 
             // A null sessionName becomes "". The id is read only after fetchValue() and the
             // one-second pause above.
-            val customerId = CustomerIdUtils.create(MyApplication.sessionName ?: "", currentValue())
+            val customerId = CustomerIds.create(MyApplication.sessionName ?: "", getValue())
             val name: String = nameEdit.text.toString()
             val lastName: String = lastNameEdit.text.toString()
             val email: String = emailEdit.text.toString()
@@ -308,6 +308,8 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
      */
     private fun setBirthdayText(text: String) {
         birthView.text = text
+        // The registered birth date follows the shown text, also when a social login filled it.
+        runCatching { birthCalendar.time = dateFormat.parse(text)!! }
         setViewEnabled(forwardButton, isFormValid())
         setViewEnabled(nextButton, isFormValid())
     }
@@ -360,7 +362,7 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
     }
 
     private fun openPrivacy() {
-        Navigator.getInstance(this).start(Privacy::class.java)
+        Navigator.from(this).start(Privacy::class.java)
     }
 
     private fun initFacebook() {
@@ -569,7 +571,7 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
         private class DiscountCardRequestHandler(private val activity: SignUpActivity) :
             (cloud.mindbox.mobile_sdk.models.operation.response.j_2) -> Unit {
             override operator fun invoke(registerCustomerResponse: cloud.mindbox.mobile_sdk.models.operation.response.j_2) {
-                val customerId = CustomerIdUtils.create(MyApplication.sessionName ?: "", activity.currentValue())
+                val customerId = CustomerIds.create(MyApplication.sessionName ?: "", activity.getValue())
                 val customer = e_2(
                     customerId, null, null, null, null, null,
                     null, null, null, null, null, null
@@ -595,7 +597,7 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
             (cloud.mindbox.mobile_sdk.models.operation.response.j_2) -> Unit {
             override operator fun invoke(registerCustomerResponse: cloud.mindbox.mobile_sdk.models.operation.response.j_2) {
                 MyApplication.preferences.edit().putString("", MyApplication.sessionName).apply()
-                Navigator.getInstance(activity).clearTop().newTask().clearTask().start(
+                Navigator.from(activity).clearTop().newTask().clearTask().start(
                     MainActivity::class.java
                 )
                 // Closes sign-up after MainActivity has been started.
@@ -625,7 +627,7 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
         private fun onRegisterSuccess(registerCustomerResponse: cloud.mindbox.mobile_sdk.models.operation.response.j_2) {
             // The progress is hidden before the follow-up requests, so they run with no indicator.
             activity.hideProgress()
-            val customerId = CustomerIdUtils.create(MyApplication.sessionName ?: "", activity.currentValue())
+            val customerId = CustomerIds.create(MyApplication.sessionName ?: "", activity.getValue())
             val customer = e_2(
                 customerId, null, null, null, null, null,
                 null, null, null, null, null, null

@@ -15,24 +15,23 @@ import com.cyrafen.MyApplication
 import com.cyrafen.rusap.R
 import com.cyrafen.rusap.api.models.response.Ticket
 import com.cyrafen.rusap.ui.widgets.BottomNavigationMenu
-import i9.AppStore
+import data.AppStore
 import kotlinx.coroutines.delay
-import n1.Navigator
-import p1.OperationClient
-import s9.MenuSection
-import t9.CryptoUtils
+import navigation.Navigator
+import menu.MenuSection
+import utils.CustomerIds
 import t9.DateFormatter
-import t9.NetworkUtils
+import utils.loadImage
 
 class TicketDetailActivity : BaseActivity3() {
     private var adapter: AppStore? = null
     private var tickets: List<Ticket>? = null
     override fun isStoredValueEmpty(): Boolean {
-        return MyApplication.dataStore.login!!.isEmpty()
+        return MyApplication.dataManager.login!!.isEmpty()
     }
     private fun bindTicket() {
         // Without extras nothing is bound.
-        val args = Navigator.getExtras(this@TicketDetailActivity) ?: return
+        val args = Navigator.extras(this@TicketDetailActivity) ?: return
 
         // Use the passed ticket, otherwise look it up among the stored tickets by the offer id
         val ticket = if (args.getParcelable<Ticket>("ticket") != null)
@@ -47,10 +46,10 @@ class TicketDetailActivity : BaseActivity3() {
                 // The large picture wins over the small one. If both are empty, no image is
                 // loaded.
                 !TextUtils.isEmpty(ticket.picBigUrl) -> {
-                    NetworkUtils.loadImage(ticket.picBigUrl ,this@TicketDetailActivity, findViewById<ImageView>(R.id.ticketImage), R.drawable.ic_cupon_no_pic)
+                    findViewById<ImageView>(R.id.ticketImage).loadImage(ticket.picBigUrl, placeholder = R.drawable.ic_cupon_no_pic)
                 }
                 !TextUtils.isEmpty(ticket.picUrl) -> {
-                    NetworkUtils.loadImage(ticket.picUrl ,this@TicketDetailActivity, findViewById<ImageView>(R.id.ticketImage), R.drawable.ic_cupon_no_pic)
+                    findViewById<ImageView>(R.id.ticketImage).loadImage(ticket.picUrl, placeholder = R.drawable.ic_cupon_no_pic)
                 }
             }
 
@@ -81,15 +80,15 @@ class TicketDetailActivity : BaseActivity3() {
 
         setContentView(R.layout.activity_ticket_detail)
         findViewById<View>(R.id.imageBack).setOnClickListener { finish() }
-        adapter = MyApplication.dataStore
+        adapter = MyApplication.dataManager
 
         showProgress(getString(R.string.please_wait))
-        lifecycleScope.launchInScope {
-            // The request is built only after awaitSession() returns and a fixed one-second pause.
-            awaitSession()
+        lifecycleScope.launchCoroutine {
+            // The request is built only after fetchValue() returns and a fixed one-second pause.
+            fetchValue()
             delay(1000)
             val appContext = applicationContext
-            val payload = CryptoUtils.instance.encrypt(MyApplication.session.orEmpty(), sessionToken)
+            val payload = CustomerIds.create(MyApplication.sessionName.orEmpty(), getValue())
             val opBody = g_2(
                 null,
                 null,
@@ -97,7 +96,7 @@ class TicketDetailActivity : BaseActivity3() {
                 null,
                 e_2(payload)
             )
-            OperationClient.executeOperation(
+            p1.c_2.x(
                 appContext,
                 "Client.GetAvailableSpecialOffers",
                 opBody,
@@ -107,7 +106,7 @@ class TicketDetailActivity : BaseActivity3() {
                             ticketId = it.ids?.ids?.get("externalId").orEmpty(),
                             order = it.customFields?.fields?.get("order")?.toString()?.toDouble() ?: 0.toDouble(),
                             name = it.name,
-                            desc = it.description,
+                            description = it.description,
                             fullDesc = it.customFields?.fields?.get("promofulldesc").toString(),
                             picUrl = it.customFields?.fields?.get("picURL").toString(),
                             dateStart = it.startDateTimeUtc,
@@ -129,6 +128,6 @@ class TicketDetailActivity : BaseActivity3() {
         }
 
 
-        selectMenu(findViewById<BottomNavigationMenu>(R.id.bottomMenu), MenuSection.HOME)
+        setupBottomMenu(findViewById<BottomNavigationMenu>(R.id.bottomMenu), MenuSection.HOME)
     }
 }

@@ -17,8 +17,8 @@ import data.AppStore
 import kotlinx.coroutines.delay
 import menu.MenuSection
 import navigation.Navigator
-import operations.OperationExecutor
-import utils.IdsBuilder
+import p1.c_2
+import utils.CustomerIds
 
 /**
  * Lists offers from the shared AppStore cache. It fetches them through
@@ -45,7 +45,7 @@ class TicketsActivity : BaseActivity3() {
 
         findViewById<View>(R.id.imageBack).setOnClickListener { v -> goToMain(v) }
 
-        ticketStore = MyApplication.getAppStore()
+        ticketStore = MyApplication.dataManager
         // Renders whatever is cached before loading. A null cache shows the noOffers text and
         // hides the list until the fetch completes.
         updateTickets(ticketStore?.getTickets())
@@ -61,17 +61,17 @@ class TicketsActivity : BaseActivity3() {
             showProgress(getString(R.string.please_wait))
 
             lifecycleScope.launchCoroutine {
-                waitForSession()
+                fetchValue()
 
                 delay(1000)
 
                 // Missing "order", "nominal" or "profit" values become 0. Nominal and profit are
                 // parsed as Double and truncated, so "150.7" becomes 150. A non-numeric value
                 // throws while parsing.
-                OperationExecutor.execute(applicationContext, "Client.GetAvailableSpecialOffers", g_2(
+                c_2.x(applicationContext, "Client.GetAvailableSpecialOffers", g_2(
                     null, null, null, null,
                     e_2(
-                        IdsBuilder.build(MyApplication.getSessionName() ?: "", loginHash)
+                        CustomerIds.create(MyApplication.sessionName ?: "", getValue())
                     )
                 ),
                     { actionsList ->
@@ -83,9 +83,9 @@ class TicketsActivity : BaseActivity3() {
                                 promoAction.name, promoAction.description,
                                 promoAction.customFields?.fields?.get("promofulldesc").toString(),
                                 promoAction.customFields?.fields?.get("picURL").toString(),
-                                startDate = promoAction.startDateTimeUtc,
-                                endDate = promoAction.endDateTimeUtc,
-                                picture233 = promoAction.customFields?.fields?.get("pic233x233")
+                                dateStart = promoAction.startDateTimeUtc,
+                                dateEnd = promoAction.endDateTimeUtc,
+                                picBigUrl = promoAction.customFields?.fields?.get("pic233x233")
                                     .toString(),
                                 nominal = promoAction.customFields?.fields?.get("nominal")?.toString()
                                     ?.toDouble()?.toInt() ?: 0,
@@ -107,23 +107,23 @@ class TicketsActivity : BaseActivity3() {
     }
 
     override fun isSearchEmpty(): Boolean {
-        return ticketStore!!.getSearchQuery()!!.isEmpty()
+        return ticketStore!!.getLogin()!!.isEmpty()
     }
 
     private fun openTicketDetail(ticket: Ticket) {
         // Request code 2001 is matched in onActivityResult.
         Navigator.from(this).putExtra("ticket", ticket)
-            .startActivityForResult(TicketDetailActivity::class.java, 2001)
+            .startForResult(TicketDetailActivity::class.java, 2001)
     }
 
     private fun goToMain(view: View) {
-        Navigator.from(this).open(MainActivity::class.java)
+        Navigator.from(this).start(MainActivity::class.java)
     }
 
     private fun updateTickets(tickets: List<Ticket>?) {
         // Saves only the ticket ids as a set, so duplicate ids collapse and a null id is saved as
         // "". A null list saves an empty set.
-        MyApplication.getPrefs().edit().putStringSet(
+        MyApplication.preferences.edit().putStringSet(
             "pref_tickets",
             tickets?.map { ticket -> ticket.ticketId ?: "" }?.toSet() ?: setOf()
         ).apply()

@@ -37,7 +37,7 @@ class TransfersActivity : BaseActivity3() {
 
         setToolbarTitle("Transfer")
 
-        store = MyApplication.getAppStore()
+        store = MyApplication.dataManager
 
         val bottomMenu = findViewById(R.id.bottom_menu) as BottomNavigationMenu
         setupBottomMenu(bottomMenu, MenuSection.TRANSFERS)
@@ -102,9 +102,9 @@ class TransfersActivity : BaseActivity3() {
         windowManager.defaultDisplay.getMetrics(displaymetrics)
         // The pager's parent must be a LinearLayout, or this cast throws.
         val params = viewPager?.layoutParams as LinearLayout.LayoutParams
-        // The pager fills the screen height minus MyApplication.toPx(251f). For example, a 1920 px
-        // display with toPx returning 753 gives 1167 px.
-        params.height = (displaymetrics.heightPixels - MyApplication.toPx(251f)).toInt()
+        // The pager fills the screen height minus MyApplication.dpToPx(251f). For example, a 1920 px
+        // display with dpToPx returning 753 gives 1167 px.
+        params.height = (displaymetrics.heightPixels - MyApplication.dpToPx(251f)).toInt()
         viewPager?.layoutParams = params
 
         val tabLayout = findViewById<TabLayout>(R.id.tab_layout)

@@ -41,7 +41,7 @@ class TransfersHistory : BaseActivity3() {
      */
     private var endReached = false
 
-    override fun isBottomNavigationEnabled(): Boolean = false
+    override fun allowsBottomMenu(): Boolean = false
 
     private class HistoryScrollListener(
         private val manager: LinearLayoutManager,
@@ -90,7 +90,7 @@ class TransfersHistory : BaseActivity3() {
         repository!!.fetchTransfers(cardNumber, actualDate, object : ResultCallback<List<TransferItem>> {
             override fun onSuccess(result: List<TransferItem>) {
                 // The callback can arrive after the activity is gone; UI work is skipped then.
-                if(!isAlive) return
+                if(!isAlive()) return
                 hideProgress()
                 // Each page is added to the end; earlier pages are kept.
                 adapter!!.items.addAll(result)
@@ -100,7 +100,7 @@ class TransfersHistory : BaseActivity3() {
 
             override fun onError(e: Throwable) {
                 loading = false
-                if(!isAlive)return
+                if(!isAlive())return
                 hideProgress()
                 // An ApiException only shows the empty state, and only for code 2; other codes
                 // show nothing, even with showErrors.
@@ -111,7 +111,7 @@ class TransfersHistory : BaseActivity3() {
                 } else if(e.message?.contains("Транзакций не найдено!") == true){
                     endReached = true
                 }else if(showErrors){
-                    showError(e)
+                    handleError(e)
                 }
 
             }
@@ -123,10 +123,10 @@ class TransfersHistory : BaseActivity3() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_transfers_history)
         setToolbarTitle("History")
-        repository = MyApplication.getAppStore()
+        repository = MyApplication.dataManager
 
         setupBottomMenu(findViewById<View>(R.id.bottom_menu) as BottomNavigationMenu, MenuSection.HISTORY)
-        val extras = Navigator.extras.getBundle(this)
+        val extras = Navigator.extras(this)
         if(extras!=null){
             cardNumber = extras.getString("card")
         }

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import attrs.AttributeStyleables;
+import com.cyrafen.rusap.R;
 
 /**
  * Fixes one side from the other using aspectRatio as width divided by height.
@@ -20,7 +20,7 @@ public class AspectRatioFrameLayout extends FrameLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, AttributeStyleables.AspectRatioFrameLayout);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioFrameLayout);
         // Defaults to 1, a square.
         aspectRatio = ta.getFloat(0, 1);
         ta.recycle();

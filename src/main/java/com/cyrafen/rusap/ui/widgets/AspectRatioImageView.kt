@@ -3,7 +3,7 @@ package com.cyrafen.rusap.ui.widgets
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
-import styleable.AttributeStyleables
+import com.cyrafen.rusap.R.styleable as AttributeStyleables
 
 class AspectRatioImageView @JvmOverloads constructor(
     context: Context,

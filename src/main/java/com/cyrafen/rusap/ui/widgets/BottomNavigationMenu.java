@@ -13,9 +13,8 @@ import androidx.core.content.ContextCompat;
 
 import com.cyrafen.rusap.R;
 
-import attrs.AttributeStyleables;
 
-import navigation.MenuSection;
+import menu.MenuSection;
 
 /**
  * Five-tab bar. A tap only asks the listener to switch. The highlight comes from the XML attribute
@@ -109,7 +108,7 @@ public class BottomNavigationMenu extends FrameLayout {
 
         // Index 0 maps 0 to 4 onto NEWS, ADDRESSES, HOME, TRANSFERS and HISTORY. The default 2
         // means HOME.
-        TypedArray ta = context.obtainStyledAttributes(attrs, AttributeStyleables.BottomNavigationMenu);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BottomNavigationMenu);
         int selected = ta.getInt(0, 2);
         switch (selected) {
             case 0:

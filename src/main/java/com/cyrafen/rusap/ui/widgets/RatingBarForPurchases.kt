@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.cyrafen.rusap.R
-import styleable.AttributeStyleables
+import com.cyrafen.rusap.R.styleable as AttributeStyleables
 
 /**
  * A five-star bar. Stars are lit from the left up to the current rating.

@@ -1,22 +1,22 @@
 package com.cyrafen.rusap.api.models.requests;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parameters for activating an offer by its id.
  */
 public class ActivateOfferParams extends BaseParams {
 
-  @JsonName("phone")
+  @SerializedName("phone")
   private String phone;
 
-  @JsonName("token")
+  @SerializedName("token")
   private String token;
 
   /**
    * The key is snake_case, unlike the camelCase keys elsewhere.
    */
-  @JsonName("offer_id")
+  @SerializedName("offer_id")
   private String offerId;
 
   public ActivateOfferParams(String phone, String token, String offerId) {

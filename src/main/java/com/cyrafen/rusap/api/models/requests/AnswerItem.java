@@ -1,15 +1,15 @@
 package com.cyrafen.rusap.api.models.requests;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One rated question. The keys are "ID" and "rating".
  */
 public class AnswerItem {
-  @JsonName("ID")
+  @SerializedName("ID")
   String id;
 
-  @JsonName("rating")
+  @SerializedName("rating")
   int rating;
 
   public AnswerItem(String id, int rating) {

@@ -2,7 +2,7 @@ package com.cyrafen.rusap.api.models.requests
 
 import com.cyrafen.rusap.api.models.response.BaseResponse
 import com.cyrafen.rusap.api.models.response.DetailResponse
-import y7.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Returns the "response" field, which starts as an empty Response instead of null.
@@ -11,8 +11,8 @@ class AnswerOnPurchases : BaseResponse() {
     @SerializedName("response")
     val response : Response = Response()
 
-    override val detailResponse: DetailResponse
-        get() = response
+    override fun getDetailResponse(): DetailResponse
+        = response
 
     class Response : DetailResponse()
 }

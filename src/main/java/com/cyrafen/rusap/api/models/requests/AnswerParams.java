@@ -2,29 +2,29 @@ package com.cyrafen.rusap.api.models.requests;
 
 import java.util.ArrayList;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Review answers for one trade object. The list is kept by reference, not copied.
  */
 public class AnswerParams extends BaseParams {
 
-  @JsonName("phone")
+  @SerializedName("phone")
   private String phone;
 
-  @JsonName("token")
+  @SerializedName("token")
   private String token;
 
-  @JsonName("idTradeObject")
+  @SerializedName("idTradeObject")
   private String idTradeObject;
 
-  @JsonName("review")
+  @SerializedName("review")
   private String review;
 
   /**
    * The key is "massQuestions"; the field is named answerItems.
    */
-  @JsonName("massQuestions")
+  @SerializedName("massQuestions")
   private ArrayList<AnswerItem> answerItems;
 
   public AnswerParams(String phone, String token, String idTradeObject, String review, ArrayList<AnswerItem> answerItems) {

@@ -2,7 +2,7 @@ package com.cyrafen.rusap.api.models.requests
 
 import cloud.mindbox.mobile_sdk.models.operation.request.BaseOperationRequest
 import cloud.mindbox.mobile_sdk.models.operation.request.CustomerRequest
-import y7.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The customer is passed to BaseOperationRequest, and the code is sent as "authentificationCode".

@@ -1,16 +1,16 @@
 package com.cyrafen.rusap.api.models.requests;
 
-import json.Exposed;
-import json.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class DetailRequest {
 
-  @Exposed
-  @JsonName("action")
+  @Expose
+  @SerializedName("action")
   private String action;
 
-  @Exposed
-  @JsonName("params")
+  @Expose
+  @SerializedName("params")
   private BaseParams params;
 
   public DetailRequest(String action, BaseParams params) {

@@ -1,19 +1,19 @@
 package com.cyrafen.rusap.api.models.requests;
 
-import json.Exposed;
-import json.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Like DetailRequest, but the params type is fixed to phone and token.
  */
 class FaqDetailRequest {
 
-  @Exposed
-  @JsonName("params")
+  @Expose
+  @SerializedName("params")
   private PhoneTokenParams params;
 
-  @Exposed
-  @JsonName("action")
+  @Expose
+  @SerializedName("action")
   private String action;
 
   FaqDetailRequest(PhoneTokenParams params, String action) {

@@ -1,12 +1,12 @@
 package com.cyrafen.rusap.api.models.requests;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class FaqRequest {
 
   private static final String GET_FAQ = "getFAQ";
 
-  @JsonName("request")
+  @SerializedName("request")
   private FaqDetailRequest request;
 
   private FaqRequest(FaqDetailRequest request) {

@@ -1,19 +1,19 @@
 package com.cyrafen.rusap.api.models.requests;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parameters for fetching the questions of one trade object.
  */
 public class GetQuestionsParams extends BaseParams {
 
-  @JsonName("phone")
+  @SerializedName("phone")
   private String phone;
 
-  @JsonName("token")
+  @SerializedName("token")
   private String token;
 
-  @JsonName("idTradeObject")
+  @SerializedName("idTradeObject")
   private String idTradeObject;
 
   /**

@@ -1,7 +1,7 @@
 package com.cyrafen.rusap.api.models.requests
 
-import y7.Sensitive
-import y7.SerializedName
+import com.google.gson.annotations.Expose as Sensitive
+import com.google.gson.annotations.SerializedName
 
 class HistoryDetailParams(
     @Sensitive

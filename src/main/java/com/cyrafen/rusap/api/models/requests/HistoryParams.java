@@ -1,25 +1,25 @@
 package com.cyrafen.rusap.api.models.requests;
 
-import json.Exposed;
-import json.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parameters for a history request.
  */
 public class HistoryParams extends BaseParams {
 
-  @Exposed
-  @JsonName("token")
+  @Expose
+  @SerializedName("token")
   private String token;
 
-  @Exposed
-  @JsonName("phone")
+  @Expose
+  @SerializedName("phone")
   private String phone;
 
-  @JsonName("card")
+  @SerializedName("card")
   private String card;
 
-  @JsonName("date")
+  @SerializedName("date")
   private String date;
 
   /**

@@ -1,19 +1,19 @@
 package com.cyrafen.rusap.api.models.requests;
 
-import json.Exposed;
-import json.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Action plus params for the hot news request.
  */
 class HotNewsAction {
 
-  @Exposed
-  @JsonName("action")
+  @Expose
+  @SerializedName("action")
   private String action;
 
-  @Exposed
-  @JsonName("params")
+  @Expose
+  @SerializedName("params")
   private HotNewsParams params;
 
   public HotNewsAction(String action, HotNewsParams params) {

@@ -1,22 +1,22 @@
 package com.cyrafen.rusap.api.models.requests;
 
-import json.Exposed;
-import json.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Phone, token and a result limit.
  */
 class HotNewsParams {
 
-  @Exposed
-  @JsonName("phone")
+  @Expose
+  @SerializedName("phone")
   private String phone;
 
-  @Exposed
-  @JsonName("token")
+  @Expose
+  @SerializedName("token")
   private String token;
 
-  @JsonName("limit")
+  @SerializedName("limit")
   private int limit;
 
   public HotNewsParams(String phone, String token, int limit) {

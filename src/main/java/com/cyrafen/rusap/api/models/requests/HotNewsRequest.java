@@ -1,12 +1,12 @@
 package com.cyrafen.rusap.api.models.requests;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class HotNewsRequest {
 
   private static final String GET_HOT_NEWS = "getHotNews";
 
-  @JsonName("request")
+  @SerializedName("request")
   private HotNewsAction request;
 
   public HotNewsRequest(HotNewsAction request) {

@@ -1,16 +1,16 @@
 package com.cyrafen.rusap.api.models.requests;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parameters made of only phone and token.
  */
 public class PhoneTokenParams extends BaseParams {
 
-  @JsonName("phone")
+  @SerializedName("phone")
   private String phone;
 
-  @JsonName("token")
+  @SerializedName("token")
   private String token;
 
   public PhoneTokenParams(String phone, String token) {

@@ -1,22 +1,22 @@
 package com.cyrafen.rusap.api.models.requests;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Push registration parameters.
  */
 public class PushTokenParams extends BaseParams {
 
-  @JsonName("phone")
+  @SerializedName("phone")
   private String phone;
 
-  @JsonName("token")
+  @SerializedName("token")
   private String token;
 
-  @JsonName("platform")
+  @SerializedName("platform")
   private String platform;
 
-  @JsonName("tokenPush")
+  @SerializedName("tokenPush")
   private String tokenPush;
 
   /**

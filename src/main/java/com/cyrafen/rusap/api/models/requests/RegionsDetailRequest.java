@@ -1,15 +1,15 @@
 package com.cyrafen.rusap.api.models.requests;
 
-import json.Exposed;
-import json.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries only an action, so the serialized request has no "params" key.
  */
 class RegionsDetailRequest {
 
-  @Exposed
-  @JsonName("action")
+  @Expose
+  @SerializedName("action")
   private String action;
 
   public RegionsDetailRequest(String action) {

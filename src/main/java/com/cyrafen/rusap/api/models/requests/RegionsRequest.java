@@ -1,12 +1,12 @@
 package com.cyrafen.rusap.api.models.requests;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class RegionsRequest {
 
   private static final String GET_REGIONS = "getRegions";
 
-  @JsonName("request")
+  @SerializedName("request")
   private RegionsDetailRequest request;
 
   public RegionsRequest(RegionsDetailRequest request) {

@@ -1,6 +1,6 @@
 package com.cyrafen.rusap.api.models.requests;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Registration payload, filled through setters. There is no constructor, so every field, including
@@ -8,55 +8,55 @@ import json.JsonName;
  */
 public class RegistrationParams extends BaseParams {
 
-  @JsonName("phone")
+  @SerializedName("phone")
   private String phone;
 
-  @JsonName("region")
+  @SerializedName("region")
   private String region;
 
-  @JsonName("token")
+  @SerializedName("token")
   private String token;
 
-  @JsonName("name")
+  @SerializedName("name")
   private String name;
 
-  @JsonName("famile")
+  @SerializedName("famile")
   private String famile;
 
-  @JsonName("middlename")
+  @SerializedName("middlename")
   private String middlename;
 
-  @JsonName("gender")
+  @SerializedName("gender")
   private String gender;
 
-  @JsonName("birthDate")
+  @SerializedName("birthDate")
   private String birthDate;
 
   /**
    * The key is "Email" with a capital E, matching Profile.
    */
-  @JsonName("Email")
+  @SerializedName("Email")
   private String email;
 
   /**
    * The key is "friend", while Profile reads the matching value as "friendCard".
    */
-  @JsonName("friend")
+  @SerializedName("friend")
   private String friend;
 
-  @JsonName("homeAddress")
+  @SerializedName("homeAddress")
   private String homeAddress;
 
   /**
    * These are boxed Booleans, so unset means null rather than false.
    */
-  @JsonName("consentEmail")
+  @SerializedName("consentEmail")
   private Boolean consentEmail;
 
-  @JsonName("consentSMS")
+  @SerializedName("consentSMS")
   private Boolean consentSMS;
 
-  @JsonName("consentProcessingData")
+  @SerializedName("consentProcessingData")
   private Boolean consentProcessingData;
 
   public String getPhone() {

@@ -1,28 +1,28 @@
 package com.cyrafen.rusap.api.models.requests;
 
-import json.Exposed;
-import json.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parameters for requesting points from another number.
  */
 public class RequestPointsParams extends BaseParams {
 
-  @Exposed
-  @JsonName("token")
+  @Expose
+  @SerializedName("token")
   private String token;
 
-  @Exposed
-  @JsonName("phone")
+  @Expose
+  @SerializedName("phone")
   private String phone;
 
-  @JsonName("numberCorrespondent")
+  @SerializedName("numberCorrespondent")
   private String numberCorrespondent;
 
   /**
    * The key is "amout"; only the annotation sets the wire name, not the field name.
    */
-  @JsonName("amout")
+  @SerializedName("amout")
   private int amount;
 
   /**

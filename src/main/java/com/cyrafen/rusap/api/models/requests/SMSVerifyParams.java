@@ -1,23 +1,23 @@
 package com.cyrafen.rusap.api.models.requests;
 
-import json.Exposed;
-import json.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parameters for SMS code verification.
  */
 public class SMSVerifyParams extends BaseParams {
 
-  @Exposed
-  @JsonName("token")
+  @Expose
+  @SerializedName("token")
   private String token;
 
-  @Exposed
-  @JsonName("phone")
+  @Expose
+  @SerializedName("phone")
   private String phone;
 
-  @Exposed
-  @JsonName("SMScode")
+  @Expose
+  @SerializedName("SMScode")
   private String sMScode;
 
   /**

@@ -2,35 +2,35 @@ package com.cyrafen.rusap.api.models.requests;
 
 import java.util.ArrayList;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Rating payload with setters only. Strings and idResp start as null and rating starts at 0.
  */
 public class SaveRating extends BaseParams {
 
-  @JsonName("phone")
+  @SerializedName("phone")
   private String phone;
 
-  @JsonName("token")
+  @SerializedName("token")
   private String token;
 
   /**
    * The key is "idChek", spelled as in the field.
    */
-  @JsonName("idChek")
+  @SerializedName("idChek")
   private String idChek;
 
-  @JsonName("comment")
+  @SerializedName("comment")
   private String comment;
 
-  @JsonName("rating")
+  @SerializedName("rating")
   private int rating;
 
   /**
    * The list is stored by reference; later changes to it show up in this object.
    */
-  @JsonName("idResp")
+  @SerializedName("idResp")
   private ArrayList<String> idResp;
 
   public String getPhone() {

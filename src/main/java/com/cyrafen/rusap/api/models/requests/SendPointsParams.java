@@ -1,28 +1,28 @@
 package com.cyrafen.rusap.api.models.requests;
 
-import json.Exposed;
-import json.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parameters for sending points to another number.
  */
 public class SendPointsParams extends BaseParams {
 
-  @Exposed
-  @JsonName("token")
+  @Expose
+  @SerializedName("token")
   private String token;
 
-  @Exposed
-  @JsonName("phone")
+  @Expose
+  @SerializedName("phone")
   private String phone;
 
-  @JsonName("to")
+  @SerializedName("to")
   private String to;
 
   /**
    * The key is "amout", as in RequestPointsParams.
    */
-  @JsonName("amout")
+  @SerializedName("amout")
   private int amount;
 
   /**

@@ -1,22 +1,22 @@
 package com.cyrafen.rusap.api.models.requests;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Push token parameters.
  */
 public class SendPushTokenParams extends BaseParams {
 
-  @JsonName("phone")
+  @SerializedName("phone")
   private String phone;
 
-  @JsonName("token")
+  @SerializedName("token")
   private String token;
 
-  @JsonName("tokenPush")
+  @SerializedName("tokenPush")
   private String tokenPush;
 
-  @JsonName("platform")
+  @SerializedName("platform")
   private String platform;
 
   /**

@@ -1,7 +1,7 @@
 package com.cyrafen.rusap.api.models.requests;
 
-import json.Exposed;
-import json.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sign-in parameters with numeric token and code.
@@ -12,16 +12,16 @@ public class SignInParams extends BaseParams {
    * token and sMScode are boxed Integers, so either can be null, unlike the String tokens
    * elsewhere.
    */
-  @Exposed
-  @JsonName("token")
+  @Expose
+  @SerializedName("token")
   private Integer token;
 
-  @Exposed
-  @JsonName("phone")
+  @Expose
+  @SerializedName("phone")
   private String phone;
 
-  @Exposed
-  @JsonName("SMScode")
+  @Expose
+  @SerializedName("SMScode")
   private Integer sMScode;
 
   public SignInParams(String phone, Integer token, Integer sMScode) {

@@ -1,7 +1,7 @@
 package com.cyrafen.rusap.api.models.response;
 
-import y7.Expose;
-import y7.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Activation result with the offer id, a personal code and a personal URL, on top of the shared

@@ -2,7 +2,7 @@ package com.cyrafen.rusap.api.models.response;
 
 import java.util.ArrayList;
 
-import y7.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * activeResps has no default here, so it is null when the payload has no "activeResp" key.

@@ -1,7 +1,7 @@
 package com.cyrafen.rusap.api.models.response;
 
-import y7.Expose;
-import y7.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope whose "response" object carries the two about-texts.

@@ -2,8 +2,8 @@ package com.cyrafen.rusap.api.models.response;
 
 import java.io.Serializable;
 
-import y7.Expose;
-import y7.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class KioskItem implements Serializable {
     @SerializedName("address")

@@ -3,8 +3,8 @@ package com.cyrafen.rusap.api.models.response;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import y7.Expose;
-import y7.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The SerializedName keys must match the payload exactly, including the "Chek" spelling. Changing

@@ -1,6 +1,6 @@
 package com.cyrafen.rusap.api.models.response;
 
-import y7.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class LastCheckDetailResponse extends DetailResponse {
     /**

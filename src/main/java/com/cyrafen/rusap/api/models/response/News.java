@@ -2,7 +2,7 @@ package com.cyrafen.rusap.api.models.response;
 
 import java.io.Serializable;
 
-import y7.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Public fields with no getters or Expose annotation. Callers read and write them directly.

@@ -2,7 +2,7 @@ package com.cyrafen.rusap.api.models.response;
 
 import com.cyrafen.rusap.api.models.Profile;
 
-import y7.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries the "profile" object, which is null when the payload omits it.

@@ -2,7 +2,7 @@ package com.cyrafen.rusap.api.models.response;
 
 import java.util.ArrayList;
 
-import y7.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class PromosDetailResponse extends DetailResponse {
     @SerializedName("massPromo")

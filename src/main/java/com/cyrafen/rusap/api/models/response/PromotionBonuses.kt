@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class PromotionBonuses(
-     var bonuses :List<Pair<String, Int>> = ArrayList()
+     var bonuses :MutableList<Pair<String, Int>> = ArrayList()
 
 ): Parcelable {
     override fun describeContents(): Int {
@@ -35,7 +35,7 @@ class PromotionBonuses(
             }
             // The cast is unchecked. Entries are Pairs only when written by writeToParcel.
             @Suppress("UNCHECKED_CAST")
-            return PromotionBonuses(list as List<Pair<String, Int>>)
+            return PromotionBonuses(list as MutableList<Pair<String, Int>>)
         }
 
         override fun newArray(size: Int): Array<PromotionBonuses?> {

@@ -2,7 +2,7 @@ package com.cyrafen.rusap.api.models.response;
 
 import java.io.Serializable;
 
-import y7.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class QuestionItem implements Serializable {
     /**

@@ -2,7 +2,7 @@ package com.cyrafen.rusap.api.models.response;
 
 import java.util.List;
 
-import y7.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * regions has no default, so it is null when the payload omits the key.

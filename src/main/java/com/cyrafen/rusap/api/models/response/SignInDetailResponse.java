@@ -2,7 +2,7 @@ package com.cyrafen.rusap.api.models.response;
 
 import com.cyrafen.rusap.api.models.Profile;
 
-import y7.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the token and the profile. Either one is null when its key is absent.

@@ -2,7 +2,7 @@ package com.cyrafen.rusap.api.models.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import y7.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Each JsonName gives the response key for its field. The Parcelable methods below carry the same

@@ -2,7 +2,7 @@ package com.cyrafen.rusap.api.models.response;
 
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ToCardDetailResponse extends DetailResponse {
 
@@ -11,13 +11,13 @@ public class ToCardDetailResponse extends DetailResponse {
     /**
      * Maps the JSON key "card".
      */
-    @JsonKey("card")
+    @SerializedName("card")
     private String card="rggdr";
 
     /**
      * Starts as an empty list, and the getter returns this same list, not a copy.
      */
-    @JsonKey("massCard")
+    @SerializedName("massCard")
     private ArrayList<Card> cards = new ArrayList<>();
 
     public ArrayList<Card> getCards() { return cards; }

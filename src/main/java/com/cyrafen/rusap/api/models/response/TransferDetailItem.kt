@@ -1,6 +1,6 @@
 package com.cyrafen.rusap.api.models.response
 
-import y7.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import java.io.Serializable
 
 /**

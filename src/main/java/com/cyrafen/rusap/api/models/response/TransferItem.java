@@ -2,8 +2,8 @@ package com.cyrafen.rusap.api.models.response;
 
 import java.io.Serializable;
 
-import json.JsonExposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of the "moneyTransfer" list.
@@ -12,27 +12,27 @@ public class TransferItem implements Serializable {
 
     public TransferItem() {}
 
-    @JsonExposed
-    @JsonKey("date")
+    @Expose
+    @SerializedName("date")
     private String date;
 
-    @JsonExposed
-    @JsonKey("transaction")
+    @Expose
+    @SerializedName("transaction")
     private String transaction;
 
-    @JsonExposed
-    @JsonKey("text")
+    @Expose
+    @SerializedName("text")
     private String text;
 
     /**
      * Boxed, so it is null when no value is set; unboxing it into an int then throws.
      */
-    @JsonExposed
-    @JsonKey("amout")
+    @Expose
+    @SerializedName("amout")
     private Integer amout;
 
-    @JsonExposed
-    @JsonKey("numberCorrespondent")
+    @Expose
+    @SerializedName("numberCorrespondent")
     private String numberCorrespondent;
 
     public Integer getAmout() {

@@ -2,8 +2,8 @@ package com.cyrafen.rusap.api.models.response;
 
 import java.util.ArrayList;
 
-import json.JsonExposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps the "moneyTransfer" list.
@@ -15,8 +15,8 @@ public class TransfersDetailResponse extends DetailResponse {
     /**
      * Starts empty, and the getter returns this same list.
      */
-    @JsonExposed
-    @JsonKey("moneyTransfer")
+    @Expose
+    @SerializedName("moneyTransfer")
     private ArrayList<TransferItem> transfers = new ArrayList<>();
 
     public ArrayList<TransferItem> getTransfers() {

@@ -1,15 +1,15 @@
 package com.cyrafen.rusap.api.models.response;
 
-import json.JsonExposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The "response" object is parsed into TransfersDetailResponse.
  */
 public class TransfersResponse extends BaseResponse {
 
-    @JsonExposed
-    @JsonKey("response")
+    @Expose
+    @SerializedName("response")
     private TransfersDetailResponse detailResponse;
 
     /**

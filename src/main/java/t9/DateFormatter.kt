@@ -1,0 +1,12 @@
+package t9
+
+import cloud.mindbox.mobile_sdk.models.operation.c_2
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+/** Mindbox dates as the screens show them. */
+object DateFormatter {
+
+    /** The day of [date] in local time, e.g. "31.12.2024". */
+    fun format(date: c_2): String = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(date.toDate())
+}

@@ -1,0 +1,138 @@
+package com.cyrafen.rusap
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * Drives the app the way the platform would under Robolectric: starts the activities that the app asks for,
+ * keeps their back stack, hands results back, and lets the main looper and background work run.
+ * Used by the tests and by the start runner (AppStart).
+ */
+class AppDriver {
+    private class Entry(val controller: ActivityController<out Activity>, val requestCode: Int)
+
+    private val stack = ArrayList<Entry>()
+    val activity: Activity get() = stack.last().controller.get()
+
+    /** Starts an activity as the user or the launcher would, then follows what it starts. */
+    fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent()): T {
+        intent.setClass(RuntimeEnvironment.getApplication(), cls)
+        launch(intent, -1)
+        settle(0)
+        @Suppress("UNCHECKED_CAST")
+        return stack.first { cls.isInstance(it.controller.get()) }.controller.get() as T
+    }
+
+    private fun launch(intent: Intent, requestCode: Int) {
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            while (stack.isNotEmpty()) stack.removeAt(stack.size - 1).controller.pause().stop().destroy()
+        } else if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 && stack.any { cls.isInstance(it.controller.get()) }) {
+            while (!cls.isInstance(activity)) stack.removeAt(stack.size - 1).controller.pause().stop().destroy()
+            stack.removeAt(stack.size - 1).controller.pause().stop().destroy()
+        }
+        stack.lastOrNull()?.controller?.pause()
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        stack.lastOrNull()?.controller?.stop()
+        stack.add(Entry(controller, requestCode))
+    }
+
+    /** Presses back on the open dialog, or else on the current screen. */
+    fun back() {
+        val dialog = dialog()
+        if (dialog != null) dialog.onBackPressed() else activity.onBackPressed()
+        settle(0)
+    }
+
+    /**
+     * Advances the main looper by [ms] in small steps, giving background threads real time between them,
+     * and after each step starts the activities asked for and drops the finished ones.
+     */
+    fun settle(ms: Long) {
+        var left = ms
+        do {
+            val step = minOf(left, 50L)
+            Thread.sleep(15)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            follow()
+            left -= step
+        } while (left > 0)
+    }
+
+    private fun follow() {
+        while (true) {
+            val app = shadowOf(RuntimeEnvironment.getApplication())
+            val next = app.nextStartedActivity
+            if (next != null) {
+                val caller = stack.lastOrNull()?.let { shadowOf(it.controller.get()) }
+                val forResult = caller?.peekNextStartedActivityForResult()?.takeIf { it.intent.filterEquals(next) }
+                forResult?.let { caller.nextStartedActivityForResult }
+                if (next.component == null) continue // another app's screen (browser, maps, dialer)
+                launch(next, forResult?.requestCode ?: -1)
+            } else if (stack.size > 0 && activity.isFinishing) {
+                val done = stack.removeAt(stack.size - 1)
+                done.controller.pause()
+                val parent = stack.lastOrNull()?.controller ?: return done.controller.stop().destroy().let { }
+                val shadow = shadowOf(done.controller.get())
+                if (done.requestCode >= 0) {
+                    shadowOf(parent.get()).callOnActivityResult(done.requestCode, shadow.resultCode, shadow.resultIntent)
+                }
+                parent.restart().start().resume()
+                done.controller.stop().destroy()
+            } else return
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** The dialog that is showing, if any. */
+    fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    private fun roots(): List<View> = listOfNotNull(dialog()?.window?.decorView, activity.window.decorView)
+
+    /** Finds a shown view by its id name, or by its visible text, in the open dialog first. */
+    fun find(name: String): View? {
+        val id = activity.resources.getIdentifier(name, "id", activity.packageName)
+            .takeIf { it != 0 } ?: activity.resources.getIdentifier(name, "id", "android")
+        for (root in roots()) {
+            if (id != 0) root.findViewById<View>(id)?.takeIf { it.isShown }?.let { return it }
+            all(root).firstOrNull { it is TextView && it.isShown && it.text.toString() == name }?.let { return it }
+        }
+        return null
+    }
+
+    fun click(name: String) {
+        val view = find(name) ?: throw IllegalStateException("no view '$name' on ${activity.javaClass.simpleName}")
+        view.performClick()
+        settle(0)
+    }
+
+    fun type(name: String, text: String) {
+        val view = find(name) as? EditText ?: throw IllegalStateException("no field '$name'")
+        view.requestFocus()
+        view.setText(text)
+        settle(0)
+    }
+
+    /** The shown texts with their view-id names, dialog first. */
+    fun texts(): List<String> = roots().flatMap { root ->
+        all(root).filter { it is TextView && it.isShown && it.text.isNotEmpty() }.map {
+            val name = if (it.id != View.NO_ID) runCatching { it.resources.getResourceEntryName(it.id) }.getOrNull() else null
+            (if (name != null) "$name: " else "") + (it as TextView).text
+        }
+    }
+
+    private fun all(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
+}
