@@ -117,6 +117,8 @@ public class AppStore {
     });
     private final Handler main = new Handler(Looper.getMainLooper());
 
+    /** The application this store serves: a new application (process) gets a new store. */
+    private final Context owner = context();
     private volatile List<Card> cards;
     private volatile Profile profile;
     private volatile List<Ticket> tickets;
@@ -125,7 +127,7 @@ public class AppStore {
     private volatile List<KioskItem> kiosks;
 
     public static synchronized AppStore get() {
-        if (instance == null) {
+        if (instance == null || instance.owner != context()) {
             instance = new AppStore();
         }
         return instance;

@@ -309,6 +309,7 @@ class MainActivity : BaseActivity3() {
         }
 
         offersCountView = findViewById(R.id.main_offers_count)
+        offersCountView?.setOnClickListener { Navigator.from(this).start(OffersActivity::class.java) }
 
         couponsLayout = findViewById(R.id.main_coupons_layout)
         couponsCountView = findViewById(R.id.main_coupons_count)
@@ -333,7 +334,7 @@ class MainActivity : BaseActivity3() {
                 Navigator.from(this).start(TicketsActivity::class.java)
             }
             addCardLayout?.visibility = View.GONE
-            evaluationLayout?.visibility = View.GONE
+            evaluationLayout?.visibility = View.VISIBLE
             evaluationLayout?.setOnClickListener{
                 openFeedback()
             }

@@ -37,6 +37,7 @@ import com.cyrafen.rusap.R.id as IdHolder
 import data.AppStore
 import callbacks.ResultCallback
 import menu.MenuSection
+import navigation.Navigator
 
 import java.util.LinkedHashMap
 
@@ -220,6 +221,9 @@ class MapActivity : BaseActivity3(), LocationListener {
         // shown.
         findViewById<View>(R.id.get_directions).setOnClickListener {
             navigateToKiosk(kioskData)
+        }
+        findViewById<View>(R.id.kiosk_feedback).setOnClickListener {
+            Navigator.from(this).putExtra("kiosk_id", kioskData).start(FeedBack::class.java)
         }
 
         adjustButtonMargins(true)

@@ -83,6 +83,8 @@ class SignInActivity : BaseActivity(), TextWatcher {
         // The field holds the ten digits after the country code, so "912 345 67 89" becomes
         // "79123456789", which passes the 11-character check.
         phoneNumber = "7" + phone.replace(" ".toRegex(), "")
+        // The backend key asked for below belongs to this phone.
+        MyApplication.sessionName = phoneNumber
         val check = isValidPhone(phoneNumber)
 
 
