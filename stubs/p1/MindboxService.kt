@@ -165,7 +165,8 @@ object MindboxService {
             "Client.GiveDiscountCard" -> {
                 val customer = known(c)
                 if (customer.cardNumber == null) {
-                    customer.cardNumber = cardPrefix + "%09d".format(nextNumber++)
+                    // The chain's backend numbers a phone's card the same way, so both know one card.
+                    customer.cardNumber = customer.phone?.let { "2" + it.drop(1) } ?: cardPrefix + "%09d".format(nextNumber++)
                     customer.balance = startBalance
                 }
                 card(customer)

@@ -8,12 +8,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import data.AppStore
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import java.util.concurrent.ThreadPoolExecutor
 
 /**
  * Drives the app the way the platform would under Robolectric: starts the activities that the app asks for,
@@ -57,18 +59,37 @@ class AppDriver {
     }
 
     /**
-     * Advances the main looper by [ms] in small steps, giving background threads real time between them,
+     * Advances the main looper by [ms] in small steps, each after the backend requests in flight are answered,
      * and after each step starts the activities asked for and drops the finished ones.
      */
     fun settle(ms: Long) {
         var left = ms
         do {
             val step = minOf(left, 50L)
-            Thread.sleep(15)
+            Thread.sleep(5)
+            val deadline = System.currentTimeMillis() + 10000
+            while (backendBusy() && System.currentTimeMillis() < deadline) Thread.sleep(5)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
             follow()
             left -= step
         } while (left > 0)
+    }
+
+    /** Lets the app run until [done] holds, for at most [ms] of app time; tells whether it holds. */
+    fun until(ms: Long = 10000, done: () -> Boolean): Boolean {
+        var left = ms
+        while (!done() && left > 0) {
+            settle(50)
+            left -= 50
+        }
+        return done()
+    }
+
+    /** Whether the data manager still has backend requests in flight (its callbacks come after them). */
+    private fun backendBusy(): Boolean {
+        val field = AppStore::class.java.getDeclaredField("executor").apply { isAccessible = true }
+        val executor = field.get(AppStore.get()) as ThreadPoolExecutor
+        return executor.activeCount > 0 || executor.queue.isNotEmpty()
     }
 
     private fun follow() {
@@ -113,7 +134,8 @@ class AppDriver {
     }
 
     fun click(name: String) {
-        val view = find(name) ?: throw IllegalStateException("no view '$name' on ${activity.javaClass.simpleName}")
+        var view = find(name) ?: throw IllegalStateException("no view '$name' on ${activity.javaClass.simpleName}")
+        while (!view.isClickable && view.parent is View) view = view.parent as View
         view.performClick()
         settle(0)
     }

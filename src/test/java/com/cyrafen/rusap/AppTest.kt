@@ -36,7 +36,7 @@ abstract class AppTest {
             override fun onSuccess(data: String?) { done = true }
             override fun onError(error: Throwable) { throw error }
         })
-        repeat(200) { if (!done) driver.settle(0) }
+        driver.until { done }
     }
 
     companion object {
