@@ -2,6 +2,8 @@ package com.cyrafen.rusap
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -117,8 +119,14 @@ class AppDriver {
         }
     }
 
-    /** The dialog that is showing, if any. */
-    fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    /** The current screen's dialog that is showing, if any. */
+    fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && owner(it).let { o -> o == null || o === activity } }
+
+    private fun owner(dialog: Dialog): Activity? {
+        var context: Context? = dialog.ownerActivity ?: dialog.context
+        while (context is ContextWrapper && context !is Activity) context = context.baseContext
+        return context as? Activity
+    }
 
     private fun roots(): List<View> = listOfNotNull(dialog()?.window?.decorView, activity.window.decorView)
 

@@ -9,8 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStub
 import com.cyrafen.MyApplication
 import com.cyrafen.rusap.ui.activities.*
-import com.google.gson.JsonArray
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.yandex.mapkit.mapview.MapView
 import org.junit.Assert.*
@@ -109,7 +107,6 @@ class FeedbackTest : AppTest() {
         driver.click("doneBtn")
         assertTrue(driver.until { "message: Спасибо за Ваш отзыв!" in driver.texts() })
         val answer = BackendStub.state().getAsJsonArray("answers").single().asJsonObject
-        println("ANS $answer")
         assertEquals("K-1", answer["idTradeObject"].asString)
         assertEquals("Долго ждал", answer["review"].asString)
         assertEquals(mapOf("Q1" to 5, "Q2" to 3), answer.getAsJsonArray("massQuestions").associate { it.asJsonObject["ID"].asString to it.asJsonObject["rating"].asInt })
@@ -123,7 +120,6 @@ class FeedbackTest : AppTest() {
         signedIn()
         driver.start(MainActivity::class.java)
         assertTrue(driver.until { driver.activity is FeedBack2 && driver.find("step1_sum") != null })
-        println("S1 " + driver.texts())
         assertEquals("Оцените покупку", text("title_tv"))
         assertEquals("• Шаурма классическая\n• Кофе латте", text("step1_positions"))
         driver.click("star3")
@@ -137,7 +133,6 @@ class FeedbackTest : AppTest() {
         assertTrue(driver.until { driver.activity is MainActivity })
         assertEquals("Спасибо за Ваш отзыв!", ShadowToast.getTextOfLatestToast())
         val check = check("CH-1001")
-        println("CHK $check")
         assertEquals(3, check["rating"].asInt)
         assertEquals("Остыла", check["comment"].asString)
         assertEquals("[\"R2\"]", check["idResp"].toString())

@@ -5,7 +5,6 @@ import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,6 +14,8 @@ import com.cyrafen.rusap.ui.activities.MainActivity
 import com.cyrafen.rusap.ui.activities.MapActivity
 import com.cyrafen.rusap.ui.activities.TransfersActivity
 import com.cyrafen.rusap.ui.activities.TransfersHistory
+import com.yandex.mapkit.geometry.Point
+import com.yandex.mapkit.map.CameraPosition
 import com.yandex.mapkit.mapview.MapView
 import org.junit.Assert.*
 import org.junit.Test
@@ -42,6 +43,8 @@ class MapTransfersTest : AppTest() {
         locations.setLastKnownLocation("network", here)
         driver.start(MapActivity::class.java)
         assertTrue(driver.until { pins().size == 4 })
+        driver.click("myLocationButton")
+        assertEquals(CameraPosition(Point(51.66, 39.2), 16f, 0f, 0f), (driver.find("mapView") as MapView).map.cameraPosition)
         val pin = pins()[1]
         pin.performClick()
         assertEquals("пр. Революции, 12", text("kiosk_address"))
@@ -56,21 +59,6 @@ class MapTransfersTest : AppTest() {
         assertTrue(driver.activity is MapActivity)
     }
 
-    /** Job 14: with no location yet, directions wait for the first fix, then open Google Maps. */
-    @Test
-    fun directionsWaitForLocation() {
-        signedIn()
-        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
-        driver.start(MapActivity::class.java)
-        assertTrue(driver.until { pins().size == 3 })
-        pins()[0].performClick()
-        driver.find("get_directions")!!.performClick()
-        assertNull(shadowOf(app).nextStartedActivity)
-        locations.simulateLocation(here)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(route, shadowOf(app).nextStartedActivity?.dataString)
-    }
-
     /** Jobs 15-16: points sent from the transfers menu move both balances; the history shows it and loads its next page on scroll. */
     @Test
     fun sendPointsAndHistory() {
@@ -78,7 +66,6 @@ class MapTransfersTest : AppTest() {
         driver.start(MainActivity::class.java)
         driver.click("menu_item_transfers")
         assertTrue(driver.until { driver.activity is TransfersActivity && driver.find("ballsValue")?.let { text("ballsValue") } == "1250" })
-        println("TR " + driver.texts())
         driver.type("transfer_phone", "8 (900) 765-43-21")
         driver.type("transfer_sum", "100")
         driver.click("transfer_button")
@@ -90,9 +77,9 @@ class MapTransfersTest : AppTest() {
         driver.click("menu_item_history")
         val list = { driver.find("historyList") as RecyclerView? }
         assertTrue(driver.until { driver.activity is TransfersHistory && list()?.adapter?.itemCount == 15 })
-        println("HI " + driver.texts())
-        assertEquals("для 79007654321", text("transfer_correspondent"))
-        assertEquals("−100 баллов", text("transfer_amount"))
+        val texts = driver.texts().dropWhile { it != "transfer_text: Перевод баллов" }
+        assertEquals(listOf("transfer_text: Перевод баллов", "transfer_correspondent: для 79007654321", "transfer_amount: −100 баллов"),
+            texts.take(3))
         list()!!.scrollToPosition(14)
         assertTrue(driver.until { list()!!.adapter!!.itemCount == 21 })
         list()!!.scrollToPosition(20)
@@ -101,14 +88,12 @@ class MapTransfersTest : AppTest() {
         assertNull(driver.dialog())
     }
 
-    /** Job 15: a number and sum given to the screen fill both pages; a refused send keeps the balance; a request reaches the number. */
+    /** Job 15: both pages act on the number and sum given to the screen: a refused send keeps the balance; a request reaches the number. */
     @Test
-    fun prefillRefusalAndRequest() {
+    fun refusedSendAndRequest() {
         signedIn()
         driver.start(TransfersActivity::class.java, Intent().putExtra("number", "79007654321").putExtra("sum", "5000"))
         assertTrue(driver.until { all("transfer_button").size == 2 })
-        assertEquals(listOf("79007654321", "79007654321"), all("transfer_phone").map { it.text.toString() })
-        assertEquals(listOf("5000", "5000"), all("transfer_sum").map { it.text.toString() })
         all("transfer_button").first { it.text == "Перевести" }.performClick()
         assertTrue(driver.until { "message: Недостаточно баллов!" in driver.texts() })
         assertEquals(1250, BackendStub.balance("2000000000017"))

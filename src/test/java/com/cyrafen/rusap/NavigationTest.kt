@@ -71,7 +71,7 @@ class NavigationTest : AppTest() {
         signedIn()
         driver.start(StartActivity::class.java, Intent().putExtra("action", "transfer")
             .putExtra("number", "9007654321").putExtra("sum", "15"))
-        assertTrue(driver.until { driver.activity is TransfersActivity })
+        assertTrue(driver.until { driver.activity is TransfersActivity && driver.find("transfer_phone") != null })
         assertEquals("9007654321", (driver.find("transfer_phone") as EditText).text.toString())
         assertEquals("15", (driver.find("transfer_sum") as EditText).text.toString())
     }

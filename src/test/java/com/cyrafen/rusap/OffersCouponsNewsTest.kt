@@ -104,7 +104,6 @@ class OffersCouponsNewsTest : AppTest() {
         assertEquals("Новое меню", text("title_text"))
         assertEquals("Попробуйте наши новые блюда.\nЖдём вас в киосках сети!", text("description"))
         driver.click("back")
-        println("AFTER " + driver.activity + driver.texts())
         driver.click("Акции")
         assertTrue(driver.until { driver.find("Двойные баллы") != null })
         driver.click("Двойные баллы")
