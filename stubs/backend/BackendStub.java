@@ -67,6 +67,11 @@ public class BackendStub {
         return card(card).get("balance").getAsInt();
     }
 
+    /** Adds points to a card; the Mindbox stand-in reads and changes its balance here (one loyalty account). */
+    public static synchronized void credit(String card, int points) {
+        card(card).addProperty("balance", balance(card) + points);
+    }
+
     public static synchronized String pushToken(String phone) {
         JsonObject c = customer(phone);
         return c == null || !c.has("pushToken") ? null : c.get("pushToken").getAsString();

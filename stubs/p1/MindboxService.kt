@@ -1,10 +1,11 @@
 // Stand-in for the Mindbox service (the CRM behind the Mindbox SDK; not served by any registry): answers the
-// app's operations in-process, keeping customers, SMS codes, cards, balances and promotion progress. State
+// app's operations in-process, keeping customers, SMS codes, cards and promotion progress. State
 // starts from mindbox-seed.json (beside this file) and restarts from it when a new Application initialises
-// the SDK.
+// the SDK. A card's points are one loyalty account with the backend stand-in, which keeps their balance.
 package p1
 
 import android.content.Context
+import backend.BackendStub
 import android.util.Log
 import cloud.mindbox.mobile_sdk.MindboxConfiguration
 import cloud.mindbox.mobile_sdk.models.ValidationMessage
@@ -49,7 +50,6 @@ object MindboxService {
         val fields = linkedMapOf<String, Any?>()
         var subscriptions: List<q_2> = emptyList()
         var cardNumber: String? = null
-        var balance = 0.0
         var expiring: Double? = null
         var expiresAt: Long? = null
         /** Purchases counted per promotion system (the promotions' "type"). */
@@ -116,7 +116,6 @@ object MindboxService {
                 o.getAsJsonObject("fields")?.entrySet()?.forEach { fields[it.key] = value(it.value) }
                 subscriptions = Channel.values().map { q_2(o.get("subscribed")?.asBoolean ?: false, "Rusapp", it) }
                 cardNumber = o.string("card")
-                balance = o.get("balance")?.asDouble ?: 0.0
                 o.getAsJsonObject("expiring")?.let { expiring = it.get("total").asDouble; expiresAt = date(it.string("date")) }
                 o.getAsJsonObject("progress")?.entrySet()?.forEach { progress[it.key] = it.value.asDouble }
             }
@@ -167,7 +166,7 @@ object MindboxService {
                 if (customer.cardNumber == null) {
                     // The chain's backend numbers a phone's card the same way, so both know one card.
                     customer.cardNumber = customer.phone?.let { "2" + it.drop(1) } ?: cardPrefix + "%09d".format(nextNumber++)
-                    customer.balance = startBalance
+                    BackendStub.credit(customer.cardNumber!!, startBalance.toInt())
                 }
                 card(customer)
             }
@@ -234,9 +233,10 @@ object MindboxService {
     private fun card(customer: Customer): j_2 {
         val number = customer.cardNumber ?: return j_2(view(customer), emptyList(), emptyList())
         val expiration = customer.expiring?.let { ExpirationResponse(it, customer.expiresAt?.let(::c_2)) }
+        val balance = BackendStub.balance(number).toDouble()
         return j_2(
             view(customer),
-            listOf(BalanceResponse(BalanceTypeResponse(balanceTypeName), null, customer.balance, customer.balance, expiration)),
+            listOf(BalanceResponse(BalanceTypeResponse(balanceTypeName), null, balance, balance, expiration)),
             listOf(DiscountCardResponse(d_2("number" to number)))
         )
     }

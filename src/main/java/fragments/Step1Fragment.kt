@@ -13,8 +13,8 @@ import com.cyrafen.rusap.ui.widgets.RatingBarForPurchases
 import common.Utils
 
 /**
- * First step of the last-check feedback: the check's date, sum and positions, and the stars. Five
- * stars go straight to the comment; fewer ask what went wrong first.
+ * First step of the last-check feedback: the check's date, sum and positions, and the stars. Four or
+ * five stars go straight to the comment; fewer ask what went wrong first.
  */
 class Step1Fragment : Fragment() {
 
@@ -39,6 +39,6 @@ class Step1Fragment : Fragment() {
     }
 
     companion object {
-        const val TOP_RATING = 5
+        const val TOP_RATING = 4
     }
 }

@@ -138,13 +138,13 @@ class FeedbackTest : AppTest() {
         assertEquals("[\"R2\"]", check["idResp"].toString())
     }
 
-    /** Job 20: five stars skip the reasons; closing reports rating 0 and leaves. */
+    /** Job 20: four stars (as five) skip the reasons; closing reports rating 0 and leaves. */
     @Test
     fun lastCheckTopRatingAndClose() {
         signedIn()
         driver.start(MainActivity::class.java)
-        assertTrue(driver.until { driver.activity is FeedBack2 && driver.find("star5") != null })
-        driver.click("star5")
+        assertTrue(driver.until { driver.activity is FeedBack2 && driver.find("star4") != null })
+        driver.click("star4")
         assertEquals("Спасибо! Хотите что-то добавить?", text("title_tv"))
         assertNotNull(driver.find("step3_send"))
         driver.click("close_btn")

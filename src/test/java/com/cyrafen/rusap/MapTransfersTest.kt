@@ -35,13 +35,13 @@ class MapTransfersTest : AppTest() {
         return walk(driver.activity.window.decorView).filter { it.id == id }.map { it as TextView }
     }
 
-    /** Job 14: a kiosk pin opens its sheet; directions open Google Maps from here; a second tap and Back close the sheet. */
+    /** Job 14: a kiosk pin opens its sheet; directions open Google Maps from here; a second tap and Back close the sheet; the next Back leaves. */
     @Test
     fun kioskSheetAndDirections() {
         signedIn()
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
         locations.setLastKnownLocation("network", here)
-        driver.start(MapActivity::class.java)
+        val map = driver.start(MapActivity::class.java)
         assertTrue(driver.until { pins().size == 4 })
         driver.click("myLocationButton")
         assertEquals(CameraPosition(Point(51.66, 39.2), 16f, 0f, 0f), (driver.find("mapView") as MapView).map.cameraPosition)
@@ -57,6 +57,11 @@ class MapTransfersTest : AppTest() {
         driver.back()
         assertNull(driver.find("kiosk_bottomSheet"))
         assertTrue(driver.activity is MapActivity)
+        pin.performClick()
+        assertNotNull(driver.find("kiosk_bottomSheet"))
+        driver.back()
+        driver.back()
+        assertTrue(map.isFinishing)
     }
 
     /** Jobs 15-16: points sent from the transfers menu move both balances; the history shows it and loads its next page on scroll. */

@@ -26,7 +26,7 @@ class OffersCouponsNewsTest : AppTest() {
     private fun text(name: String) = (driver.find(name) as TextView).text.toString()
     private fun count(name: String) = (driver.find(name) as RecyclerView).adapter!!.itemCount
 
-    /** Job 11: the home's offers count opens the offers; the filter keeps status-1 offers; a purchase shows the balance dialog. */
+    /** Job 11: the home's offers count opens the offers; the filter keeps status-1 offers; a purchase shows the balance dialog, and home the same balance. */
     @Test
     fun offersFilteredAndOneBought() {
         signedIn()
@@ -49,6 +49,9 @@ class OffersCouponsNewsTest : AppTest() {
         val code = BackendStub.state().getAsJsonObject("customers").getAsJsonObject(KNOWN_PHONE)
             .getAsJsonObject("activated").get("OF-1").asString
         assertEquals("Ваш код: $code", text("offer_code"))
+        driver.back()
+        driver.back()
+        assertTrue(driver.until { driver.activity is MainActivity && driver.find("card_balance")?.let { text("card_balance") } == "1100 баллов" })
     }
 
     /** Job 11: with no status-1 offer the filter stays hidden; a purchase the backend refuses shows the error and keeps the offer. */

@@ -105,6 +105,8 @@ class StartAndSignInTest : AppTest() {
         assertEquals("FRIEND7", customer.fields["friendCode"])
         assertEquals("79161112233", prefs.getString("", null))
         assertTrue(driver.until { driver.find("card_number")?.let { (it as TextView).text == "29161112233" } == true })
+        assertEquals("100 баллов", text("card_balance"))
+        assertEquals(100, BackendStub.balance("29161112233"))
     }
 
     /** Jobs 3-4: a known number is checked as registered and the right code opens home with the session saved. */

@@ -274,6 +274,8 @@ class MapActivity : BaseActivity3(), LocationListener {
         // With a pin selected, Back closes the sheet instead of leaving the screen.
         if (selectedObject != null && pinSelected) {
             deselectPin(selectedObject!!)
+            selectedObject = null
+            pinSelected = false
         } else {
             finish()
         }
