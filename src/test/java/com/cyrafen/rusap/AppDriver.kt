@@ -6,10 +6,14 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import data.AppStore
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -141,11 +145,36 @@ class AppDriver {
         return null
     }
 
-    fun click(name: String) {
+    /** Clicks the view (or its clickable parent) as a finger would: a disabled one takes nothing. Tells whether it was clicked. */
+    fun click(name: String): Boolean {
         var view = find(name) ?: throw IllegalStateException("no view '$name' on ${activity.javaClass.simpleName}")
         while (!view.isClickable && view.parent is View) view = view.parent as View
+        if (!view.isEnabled) return false
         view.performClick()
         settle(0)
+        return true
+    }
+
+    /** A touch (down, then up) at a point of the screen as AppStart's shot draws it: the open dialog, drawn centred, takes it. */
+    fun tap(x: Float, y: Float) {
+        val root = activity.window.decorView
+        val target = dialog()?.window?.decorView ?: root
+        val down = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                x - (root.width - target.width) / 2f, y - (root.height - target.height) / 2f, 0)
+            event.source = InputDevice.SOURCE_TOUCHSCREEN
+            target.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        settle(0)
+    }
+
+    /** Scrolls a list to its end in an animated scroll, as a fling would, so that its scroll listeners run. */
+    fun scroll(name: String) {
+        val list = find(name) as? RecyclerView ?: throw IllegalStateException("no list '$name'")
+        list.smoothScrollToPosition(list.adapter!!.itemCount - 1)
+        settle(1000)
     }
 
     fun type(name: String, text: String) {

@@ -51,7 +51,9 @@ class AppStart {
                         driver.type(words[1], arg.substringAfter(" ").replace("{sms}", MindboxService.lastSmsCode.orEmpty()))
                         "typed into ${words[1]}"
                     }
-                    "click" -> { driver.click(arg); "clicked $arg" }
+                    "click" -> if (driver.click(arg)) "clicked $arg" else "$arg is disabled, nothing done"
+                    "tap" -> { driver.tap(words[1].toFloat(), words[2].toFloat()); "tapped at ${words[1]} ${words[2]}" }
+                    "scroll" -> { driver.scroll(arg); "scrolled $arg to its end" }
                     "back" -> { driver.back(); "back" }
                     "wait" -> { driver.settle(arg.toLong()); "waited $arg ms" }
                     "shot" -> { shot(driver, File(arg)); "screenshot $arg" }
