@@ -70,6 +70,8 @@ object MindboxService {
         private set
     /** Names of the operations received, in order. */
     val operations = mutableListOf<String>()
+    /** Operations that fail as if the service could not be reached (tests set them). */
+    val unreachable = mutableSetOf<String>()
     var configuration: MindboxConfiguration? = null
         private set
     var pushServices: List<ic.e_2> = emptyList()
@@ -98,7 +100,7 @@ object MindboxService {
 
     /** Forgets everything and loads the seed again. */
     fun reset() {
-        customers.clear(); smsCodes.clear(); operations.clear(); promos.clear()
+        customers.clear(); smsCodes.clear(); operations.clear(); promos.clear(); unreachable.clear()
         lastSmsCode = null
         val text = MindboxService::class.java.getResourceAsStream("/p1/mindbox-seed.json")!!
             .bufferedReader().use { it.readText() }
@@ -133,6 +135,7 @@ object MindboxService {
 
     fun execute(operation: String, body: BaseOperationRequest, json: JsonObject): j_2 {
         if (!loaded) reset()
+        if (operation in unreachable) throw Failure(g_2.e_2(java.io.IOException("Нет соединения с сервером")))
         operations += operation
         val c = body.customer
         return when (operation) {

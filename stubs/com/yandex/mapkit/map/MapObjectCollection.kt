@@ -24,6 +24,12 @@ class MapObjectCollection internal constructor(map: Map, parent: MapObjectCollec
         return placemark
     }
 
+    /** Takes the object off the map. */
+    fun remove(mapObject: MapObject) {
+        children.remove(mapObject)
+        map.changed()
+    }
+
     /** Adds a tap listener (a listener already added is kept once). */
     fun addTapListener(listener: MapObjectTapListener) {
         if (listener !in tapListeners) tapListeners.add(listener)

@@ -42,7 +42,9 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     fun placemarkViews(): List<View> = markers.values.toList()
 
     private fun sync() {
-        for (placemark in map.mapObjects.placemarks()) {
+        val placemarks = map.mapObjects.placemarks()
+        markers.keys.filter { it !in placemarks }.forEach { removeView(markers.remove(it)) }
+        for (placemark in placemarks) {
             val marker = markers.getOrPut(placemark) {
                 MarkerView(context, placemark).also {
                     addView(it, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))

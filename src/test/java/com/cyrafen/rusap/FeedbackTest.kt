@@ -79,20 +79,25 @@ class FeedbackTest : AppTest() {
         assertTrue(driver.until { count("rw_detail_list") == 0 && driver.find("tw_no_purchases") != null })
     }
 
-    /** Job 19: the map sheet opens the kiosk's feedback; Done only at two answers, hint by rating; the answers are sent and thanked. */
+    /**
+     * Job 19: the map sheet opens the kiosk's feedback; Done from two answers (or all of fewer questions), hint by
+     * rating; the answers are sent and thanked.
+     */
     @Test
     fun kioskFeedbackSent() {
         signedIn()
+        val kiosks = BackendStub.state().getAsJsonArray("kiosks").map { it.asJsonObject.getAsJsonArray("questions") }
+        kiosks[0].add(JsonParser.parseString("{\"ID\":\"Q3\",\"aQuestion\":\"Чистота\"}"))
+        kiosks[1].remove(1)
         driver.start(MapActivity::class.java)
         assertTrue(driver.until { (driver.find("mapView") as MapView).placemarkViews().size == 3 })
         (driver.find("mapView") as MapView).placemarkViews()[0].performClick()
         driver.click("kiosk_feedback")
         assertTrue(driver.until { driver.activity is FeedBack && driver.find("q_name") != null })
         assertEquals("Киоск на проспекте Революции", text("kiosk_name"))
-        val rows = driver.find("container") as ViewGroup
         val done = driver.find("doneBtn")!!
         val comment = driver.find("editComment") as EditText
-        fun rate(row: Int, stars: Int) = rows.getChildAt(row).findViewById<View>(
+        fun rate(row: Int, stars: Int) = (driver.find("container") as ViewGroup).getChildAt(row).findViewById<View>(
             driver.activity.resources.getIdentifier("star$stars", "id", driver.activity.packageName)).performClick()
         rate(0, 5)
         assertFalse(done.isEnabled)
@@ -103,15 +108,22 @@ class FeedbackTest : AppTest() {
         rate(1, 3)
         assertTrue(done.isEnabled)
         assertEquals("Что мы можем сделать лучше?", comment.hint)
+        rate(2, 4)
+        assertTrue(done.isEnabled)
         driver.type("editComment", "Долго ждал")
         driver.click("doneBtn")
         assertTrue(driver.until { "message: Спасибо за Ваш отзыв!" in driver.texts() })
         val answer = BackendStub.state().getAsJsonArray("answers").single().asJsonObject
         assertEquals("K-1", answer["idTradeObject"].asString)
         assertEquals("Долго ждал", answer["review"].asString)
-        assertEquals(mapOf("Q1" to 5, "Q2" to 3), answer.getAsJsonArray("massQuestions").associate { it.asJsonObject["ID"].asString to it.asJsonObject["rating"].asInt })
+        assertEquals(mapOf("Q1" to 5, "Q2" to 3, "Q3" to 4), answer.getAsJsonArray("massQuestions").associate { it.asJsonObject["ID"].asString to it.asJsonObject["rating"].asInt })
         driver.click("Ok")
         assertTrue(driver.activity is MapActivity)
+        (driver.find("mapView") as MapView).placemarkViews()[1].performClick()
+        driver.click("kiosk_feedback")
+        assertTrue(driver.until { driver.activity is FeedBack && driver.find("q_name") != null })
+        rate(0, 5)
+        assertTrue(driver.find("doneBtn")!!.isEnabled)
     }
 
     /** Job 20: the home's last-check schedule opens the feedback; stars, a reason and a comment are sent and it closes with thanks. */

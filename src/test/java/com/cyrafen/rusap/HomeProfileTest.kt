@@ -1,6 +1,7 @@
 package com.cyrafen.rusap
 
 import android.app.DatePickerDialog
+import android.app.ProgressDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.widget.TextView
@@ -19,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import p1.MindboxService
 import java.util.Calendar
 
@@ -60,6 +62,27 @@ class HomeProfileTest : AppTest() {
         driver.click("hot_news_item")
         assertEquals("QR-код: COFFEE6-QR", text("hot_news_detail_code"))
         assertEquals("Покупок до подарка: 4 из 6", text("hot_news_detail_progress_text"))
+        driver.back()
+        MindboxService.customer(KNOWN_PHONE)!!.progress["ShestojKofeVPodarokAccount"] = 5.0
+        driver.click("main_faq_button")
+        driver.click("back")
+        driver.settle(3000)
+        driver.click("hot_news_item")
+        assertEquals("Покупок до подарка: 5 из 6", text("hot_news_detail_progress_text"))
+    }
+
+    /** Job 7: promotions or coupons that can't be loaded leave no progress over home. */
+    @Test
+    fun homeLoadFailuresHideProgress() {
+        signedInRated()
+        MindboxService.unreachable += listOf("Client.GetCardAndBalanceInfo", "Client.GetAvailablePromo", "Client.GetAvailableSpecialOffers")
+        for (cached in listOf({ MyApplication.dataManager.setTickets(emptyList()) }, { MyApplication.dataManager.setHotNews(emptyList()) })) {
+            MyApplication.dataManager.setTickets(null)
+            cached()
+            driver.start(MainActivity::class.java)
+            driver.settle(3000)
+            assertFalse(ShadowDialog.getShownDialogs().any { it is ProgressDialog && it.isShowing })
+        }
     }
 
     /** Job 7: the evaluation entry shows its dialog once, then opens the purchases screen. */
@@ -129,6 +152,18 @@ class HomeProfileTest : AppTest() {
         driver.settle(0)
         assertEquals("05.01.${year - 18}", text("birth_text"))
         assertTrue(done)
+    }
+
+    /** Job 8: a profile that can't be loaded is reported, and typing in the empty form keeps the screen. */
+    @Test
+    fun profileLoadFailureShown() {
+        signedInRated()
+        MindboxService.unreachable += "Mobile.GetCustomerInfo"
+        driver.start(ProfileActivity::class.java)
+        assertTrue(driver.until { driver.texts().any { "Нет соединения с сервером" in it } })
+        driver.back()
+        driver.type("email_edit", "anna@mail.ru")
+        assertFalse(done)
     }
 
     /** Job 9: six questions whose answers expand and collapse on tap; the call button dials; back closes. */

@@ -35,7 +35,10 @@ class MapTransfersTest : AppTest() {
         return walk(driver.activity.window.decorView).filter { it.id == id }.map { it as TextView }
     }
 
-    /** Job 14: a kiosk pin opens its sheet; directions open Google Maps from here; a second tap and Back close the sheet; the next Back leaves. */
+    /**
+     * Job 14: a kiosk pin opens its sheet, the user's own marker none; directions open Google Maps from here; a
+     * second tap and Back close the sheet; the next Back leaves.
+     */
     @Test
     fun kioskSheetAndDirections() {
         signedIn()
@@ -43,9 +46,11 @@ class MapTransfersTest : AppTest() {
         locations.setLastKnownLocation("network", here)
         val map = driver.start(MapActivity::class.java)
         assertTrue(driver.until { pins().size == 4 })
+        val pin = pins()[1]
         driver.click("myLocationButton")
         assertEquals(CameraPosition(Point(51.66, 39.2), 16f, 0f, 0f), (driver.find("mapView") as MapView).map.cameraPosition)
-        val pin = pins()[1]
+        pins().last().performClick()
+        assertNull(driver.find("kiosk_bottomSheet"))
         pin.performClick()
         assertEquals("пр. Революции, 12", text("kiosk_address"))
         assertEquals("08:00-22:00", text("kiosk_work_hours"))
@@ -91,6 +96,16 @@ class MapTransfersTest : AppTest() {
         driver.settle(500)
         assertEquals(21, list()!!.adapter!!.itemCount)
         assertNull(driver.dialog())
+    }
+
+    /** Job 15: a balance that can't be loaded is reported, and both pages are still there. */
+    @Test
+    fun transfersCardFailureShown() {
+        signedIn()
+        BackendStub.stop()
+        driver.start(TransfersActivity::class.java)
+        assertTrue(driver.until { "message: ${app.getString(R.string.server_offline)}" in driver.texts() })
+        assertEquals(2, all("transfer_button").size)
     }
 
     /** Job 15: both pages act on the number and sum given to the screen: a refused send keeps the balance; a request reaches the number. */

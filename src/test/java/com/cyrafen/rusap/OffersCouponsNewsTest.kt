@@ -1,5 +1,6 @@
 package com.cyrafen.rusap
 
+import android.app.ProgressDialog
 import android.content.Intent
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -10,13 +11,16 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStub
 import com.cyrafen.MyApplication
-import com.cyrafen.rusap.api.models.response.News
+import com.cyrafen.rusap.api.models.response.Ticket
 import com.cyrafen.rusap.ui.activities.*
+import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.*
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import p1.MindboxService
 import java.io.File
 import java.net.InetSocketAddress
@@ -25,6 +29,7 @@ class OffersCouponsNewsTest : AppTest() {
     private val card = "2000000000017"
     private fun text(name: String) = (driver.find(name) as TextView).text.toString()
     private fun count(name: String) = (driver.find(name) as RecyclerView).adapter!!.itemCount
+    private fun progressShown() = ShadowDialog.getShownDialogs().any { it is ProgressDialog && it.isShowing }
 
     /** Job 11: the home's offers count opens the offers; the filter keeps status-1 offers; a purchase shows the balance dialog, and home the same balance. */
     @Test
@@ -89,10 +94,36 @@ class OffersCouponsNewsTest : AppTest() {
         assertEquals(1, nominal.getSpans(0, nominal.length, StrikethroughSpan::class.java).size)
         assertTrue(text("ticketEndDate").matches(Regex("Действует до \\d\\d\\.0[67]\\.2030")))
         assertEquals("Круассан со скидкой к любому напитку.", text("offerFullDescription").trim())
+        driver.back()
+        driver.click("Латте по купону")
+        assertTrue(driver.until { driver.activity is TicketDetailActivity && driver.find("ticketProfit") != null })
+        assertEquals("https://rusapp.invalid/img/latte.png", driver.find("ticketImage")!!.getTag(R.id.image_url_tag))
         MyApplication.dataManager.setTickets(emptyList())
         driver.start(TicketsActivity::class.java)
         assertNotNull(driver.find("noOffers"))
         assertNull(driver.find("ticketsList"))
+    }
+
+    /** Jobs 12-13: coupons that can't be loaded are reported; a coupon handed to the detail is still shown. */
+    @Test
+    fun couponsFailureShown() {
+        signedIn()
+        MindboxService.unreachable += "Client.GetAvailableSpecialOffers"
+        driver.start(TicketsActivity::class.java)
+        assertTrue(driver.until { "message: ${driver.activity.getString(R.string.error)}" in driver.texts() })
+        assertFalse(progressShown())
+        driver.start(TicketDetailActivity::class.java, Intent().putExtra("ticket", Ticket("latte", name = "Латте по купону", fullDesc = "", profit = 50)))
+        assertTrue(driver.until { driver.find("ticketProfit")?.let { text("ticketProfit") } == "50" })
+        assertFalse(progressShown())
+    }
+
+    /** Job 11: a card that can't be loaded is reported. */
+    @Test
+    fun offersCardFailureShown() {
+        signedIn()
+        BackendStub.stop()
+        driver.start(OffersActivity::class.java)
+        assertTrue(driver.until { "message: ${driver.activity.getString(R.string.server_offline)}" in driver.texts() })
     }
 
     /** Jobs 10, 21: the news menu opens the pager; a news item and a promotion open the detail with their kind. */
@@ -123,19 +154,31 @@ class OffersCouponsNewsTest : AppTest() {
         server.start()
         try {
             signedIn()
-            val news = News().apply {
-                name = "Меню"
-                description = "Наше <a href=\"https://rusap.example/menu\">меню</a>" +
-                    "<img src=\"http://localhost:${server.address.port}/pin.png\">"
-            }
-            driver.start(NewsDetailActivity::class.java,
-                Intent().putExtra("action", "news").putExtra("id", "1").putExtra("news_key", news))
+            BackendStub.state().getAsJsonArray("news").add(JsonObject().apply {
+                addProperty("id", "3")
+                addProperty("name", "Меню")
+                addProperty("description", "Наше <a href=\"https://rusap.example/menu\">меню</a>" +
+                    "<img src=\"http://localhost:${server.address.port}/pin.png\">")
+            })
+            val action = Intent().putExtra("action", "news").putExtra("id", "3")
+            driver.start(NewsDetailActivity::class.java, action)
             assertTrue(driver.until { text("title_text") == "Меню" })
             val view = driver.find("description") as TextView
             val image = (view.text as Spanned).let { it.getSpans(0, it.length, ImageSpan::class.java) }.single()
             assertTrue(driver.until { image.drawable.bounds.width() > 0 })
             (view.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }.single().onClick(view)
             assertEquals("https://rusap.example/menu", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString)
+            // Loaded while the screen is in the background: shown on return, with no progress left.
+            val hidden = Robolectric.buildActivity(NewsDetailActivity::class.java, action).setup().pause().stop()
+            driver.settle(0)
+            hidden.restart().start().resume()
+            assertEquals("Меню", hidden.get().findViewById<TextView>(R.id.title_text).text.toString())
+            assertFalse(progressShown())
+            // Without extras there is nothing to show, and Back leaves.
+            driver.start(NewsDetailActivity::class.java)
+            val empty = driver.activity
+            driver.back()
+            assertTrue(empty.isFinishing)
         } finally {
             server.stop(0)
         }

@@ -26,7 +26,7 @@ class PushAndAppTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private fun fcm() = Robolectric.buildService(VigodaFCMService::class.java).create().get()
 
-    /** A transfer message: notification with the extras, tap → TransfersActivity prefilled; status rebroadcast. */
+    /** A transfer message: notification with the extras, tap → TransfersActivity prefilled; status rebroadcast to this app. */
     @Test
     fun messageOpensItsScreen() {
         signedIn()
@@ -46,6 +46,7 @@ class PushAndAppTest : AppTest() {
         assertTrue(driver.until(15000) { shadowOf(app).broadcastIntents.any { it.action == "com.cyrafen.rusap.push.MESSAGE_ACTION" } })
         val cast = shadowOf(app).broadcastIntents.first { it.action == "com.cyrafen.rusap.push.MESSAGE_ACTION" }
         assertEquals(listOf("transfer", "79007654321", "50"), listOf("action", "number", "sum").map { cast.getStringExtra(it) })
+        assertEquals(app.packageName, cast.`package`)
 
         driver.start(StartActivity::class.java, tap)
         assertTrue(driver.until(15000) { driver.activity is TransfersActivity && driver.find("transfer_sum") != null })

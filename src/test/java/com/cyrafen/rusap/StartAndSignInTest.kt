@@ -1,6 +1,7 @@
 package com.cyrafen.rusap
 
 import android.app.DatePickerDialog
+import android.app.ProgressDialog
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.inputmethod.EditorInfo
@@ -23,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import p1.MindboxService
 import java.time.Duration
 import java.util.Calendar
@@ -35,6 +37,7 @@ class StartAndSignInTest : AppTest() {
     private fun reach(cls: Class<*>) = assertTrue(cls.simpleName, driver.until { cls.isInstance(driver.activity) })
     private fun typePhone(digits: String) = digits.forEach { (driver.find("phoneInput") as EditText).append("$it"); driver.settle(0) }
     private val forwardOn get() = driver.find("forward")!!.isEnabled
+    private fun offline() = driver.texts().any { "Нет соединения с сервером" in it }
 
     private fun pickBirth(year: Int) {
         driver.click("birth_text")
@@ -109,17 +112,29 @@ class StartAndSignInTest : AppTest() {
         assertEquals(100, BackendStub.balance("29161112233"))
     }
 
-    /** Jobs 3-4: a known number is checked as registered and the right code opens home with the session saved. */
+    /**
+     * Jobs 3-4: a known number is checked as registered (a failed check is shown and can be sent again) and the
+     * right code opens home with the session saved and the customer authorized in the picked region.
+     */
     @Test
     fun knownNumberGoesHome() {
         driver.start(SignInActivity::class.java)
         typePhone(KNOWN_PHONE.drop(1))
+        driver.click("regionInput")
+        driver.click("Рязанская область")
+        MindboxService.unreachable += "Mobile.CheckMobilephone"
+        driver.click("forward")
+        assertTrue(driver.until { offline() })
+        assertTrue(driver.activity is SignInActivity && forwardOn)
+        driver.back()
+        MindboxService.unreachable.clear()
         driver.click("forward")
         reach(SMSVerifyActivity::class.java)
         assertTrue("Mobile.CheckMobilephone" in MindboxService.operations)
         driver.type("codeInput", MindboxService.lastSmsCode!!)
         reach(MainActivity::class.java)
         assertEquals(KNOWN_PHONE, prefs.getString("", null))
+        assertTrue(driver.until { MindboxService.customer(KNOWN_PHONE)!!.areaId == "621" })
     }
 
     /** Job 4: a wrong code shows the service's message and stays on the SMS screen. */
@@ -132,7 +147,7 @@ class StartAndSignInTest : AppTest() {
         assertTrue(driver.activity is SMSVerifyActivity)
     }
 
-    /** Job 4: resend is offered after the 60 s countdown; it sends a new code and counts down again. */
+    /** Job 4: resend is offered after the 60 s countdown (a failed one is shown and offered again); it sends a new code and counts down again. */
     @Test
     fun resendAfterCountdown() {
         MyApplication.sessionName = KNOWN_PHONE
@@ -141,6 +156,12 @@ class StartAndSignInTest : AppTest() {
         assertTrue(MindboxService.operations.isEmpty())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         assertEquals(s(R.string.retrive_send_sms), text("timerView"))
+        MindboxService.unreachable += "Mobile.CheckMobilephone"
+        driver.click("retrieve_send_sms")
+        assertTrue(driver.until { offline() })
+        assertFalse(ShadowDialog.getShownDialogs().any { it is ProgressDialog && it.isShowing })
+        driver.back()
+        MindboxService.unreachable.clear()
         driver.click("retrieve_send_sms")
         assertTrue(driver.until { MindboxService.smsCodes[KNOWN_PHONE] != null })
         assertEquals(listOf("Mobile.CheckMobilephone"), MindboxService.operations)

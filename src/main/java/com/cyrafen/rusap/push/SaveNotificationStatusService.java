@@ -33,6 +33,8 @@ public class SaveNotificationStatusService extends IntentService {
         // Also reaches receivers in packages that are in the stopped state.
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         intent.setAction(broadcastAction);
+        // Only this app's receivers get the number and sum.
+        intent.setPackage(getPackageName());
         intent.putExtra("action", action);
         intent.putExtra("number", number);
         intent.putExtra("sum", sum);

@@ -34,8 +34,8 @@ enum class Region(val regionName: String ,val code: String, val padding: Int) {
     TULA(regionName = "Тула", code = "71", padding = 40),
     TULSKAIA_OBLAST(regionName = "Тульская область", code = "711" , padding = 0),
 
-    RYAZAN(regionName = "Рязань", code = "62 ", padding = 40),
-    RYAZANSKAIA_OBLAST(regionName = "Рязанская область", code = "621 ", padding = 0),
+    RYAZAN(regionName = "Рязань", code = "62", padding = 40),
+    RYAZANSKAIA_OBLAST(regionName = "Рязанская область", code = "621", padding = 0),
 
     MOSKVA(regionName = "Москва", code = "77", padding = 40),
     MOSKOVSKAIA_OBLAST(regionName = "Московская область", code = "771", padding = 40)

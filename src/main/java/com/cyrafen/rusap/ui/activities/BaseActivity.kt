@@ -15,6 +15,8 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 import navigation.Navigator
 import utils.NetworkUtils
 
@@ -116,21 +118,22 @@ open class BaseActivity : AppCompatActivity() {
         view.alpha = if (enabled) 1f else 0.4f
     }
 
-    protected suspend fun fetchValue(): String {
+    /** Loads the value and returns it once the reply has come; after an error, the old value. */
+    protected suspend fun fetchValue(): String = suspendCoroutine { continuation ->
 
         MyApplication.dataManager.loadValue(object :
             ResultCallback<String?> {
 
             override fun onSuccess(data: String?) {
                 value = data ?: ""
+                continuation.resume(value)
             }
 
             override fun onError(error: Throwable) {
                 error.printStackTrace()
+                continuation.resume(value)
             }
         })
-
-        return value
     }
 
     protected fun getValue(): String {

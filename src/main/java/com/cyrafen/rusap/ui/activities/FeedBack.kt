@@ -85,8 +85,9 @@ class FeedBack : BaseActivity() {
 							}
 						}
 						commentEdit!!.setHint(if (isLowRating) R.string.what_we_can_do_best else R.string.your_comment)
-						// Done becomes available once two answers are given
-						setViewEnabled(answers.size == 2, doneBtn)
+						// Done becomes available once two answers are given, or every answer when
+						// there are fewer questions
+						setViewEnabled(answers.size >= minOf(2, array.size), doneBtn)
 					}
 				}
 			}

@@ -100,16 +100,16 @@ class FeedBack2 : BaseActivity2() {
 		// Closing sends rating 0 with no complaints and an empty comment for the last check.
 		MyApplication.dataManager.sendInfo(0, lastCheck!!.idChek, complaints, "", object : ResultCallback<InfoResponse> {
 			override fun onSuccess(result: InfoResponse) {
-				// Only a resumed activity dismisses the dialog and finishes here. Otherwise the
-				// callback does nothing.
-				if (isScreenResumed().not()) return
+				// The dialog is dismissed and the activity finished unless it is already destroyed,
+				// also when it went to the background meanwhile.
+				if (isDestroyed) return
 				progress.dismiss()
 				finish()
 			}
 
 			override fun onError(e: Throwable) {
 				e.printStackTrace()
-				if (isScreenResumed().not()) return
+				if (isDestroyed) return
 				progress.dismiss()
 				finish()
 			}

@@ -184,6 +184,7 @@ class FeedbackOfPurchasesActivity : BaseActivity3() {
                             )
                         )
                     } else {
+                        detailAdapter?.updateItems(emptyList())
                         twNoPurchases.visibility = View.VISIBLE
                     }
                 }

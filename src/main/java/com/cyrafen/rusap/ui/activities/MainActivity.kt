@@ -759,6 +759,7 @@ class MainActivity : BaseActivity3() {
 
     inner class PromoLoadErrorHandler : Function1<cloud.mindbox.mobile_sdk.models.g_2, Unit> {
         override fun invoke(res: cloud.mindbox.mobile_sdk.models.g_2) {
+            hideProgress()
         }
     }
 
@@ -770,15 +771,15 @@ class MainActivity : BaseActivity3() {
                     action.customFields?.fields?.get("order")?.toString()?.toDouble() ?: 0.0,
                     action.name ?: "",
                     action.description ?: "",
-                    action.customFields?.fields?.get("promofulldesc").toString(),
-                    action.customFields?.fields?.get("picURL").toString(),
+                    action.customFields?.fields?.get("promofulldesc")?.toString().orEmpty(),
+                    action.customFields?.fields?.get("picURL")?.toString(),
                     null,
                     action.startDateTimeUtc,
                     action.endDateTimeUtc,
                     0,
                     0,
                     null,
-                    action.customFields?.fields?.get("pic233x233").toString(),
+                    action.customFields?.fields?.get("pic233x233")?.toString(),
                     action.customFields?.fields?.get("nominal")?.toString()?.toDouble()?.toInt() ?: 0,
                     action.customFields?.fields?.get("profit")?.toString()?.toDouble()?.toInt() ?: 0
                 )
@@ -791,8 +792,9 @@ class MainActivity : BaseActivity3() {
 
     inner class BonusesLoadSuccessHandler : Function1<j_2, Unit> {
         override fun invoke(res: j_2) {
-            // Adds one pair per balance: the system name, or "" when missing, and the total
-            // truncated to Int.
+            // Replaces the pairs with one per balance: the system name, or "" when missing, and
+            // the total truncated to Int.
+            promotionBonuses?.bonuses?.clear()
             res.balances?.map { balance ->
                 promotionBonuses?.bonuses?.add(
                     Pair(balance.systemName ?: "", balance.total?.toInt() ?: 0)
@@ -810,6 +812,7 @@ class MainActivity : BaseActivity3() {
 
     inner class TicketsLoadErrorHandler : Function1<cloud.mindbox.mobile_sdk.models.g_2, Unit> {
         override fun invoke(res: cloud.mindbox.mobile_sdk.models.g_2) {
+            hideProgress()
         }
     }
 

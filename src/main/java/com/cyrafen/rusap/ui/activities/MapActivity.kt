@@ -88,6 +88,7 @@ class MapActivity : BaseActivity3(), LocationListener {
     private var lastLocation: Location? = null
     private var locationReceived = false
     private var pendingKiosk: KioskItem? = null
+    private var userMarker: PlacemarkMapObject? = null
 
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
     /**
@@ -173,9 +174,10 @@ class MapActivity : BaseActivity3(), LocationListener {
     /**
      * A first tap selects a pin. Tapping the same pin again deselects it. Tapping another pin
      * resets the old one to the normal icon and selects the new one. Returning true consumes the
-     * tap.
+     * tap. The user's position marker has no kiosk and is left alone.
      */
     private val tapListener = MapObjectTapListener { mapObject, _ ->
+        if (mapObject.userData !is KioskItem) return@MapObjectTapListener false
         if (!pinSelected) {
             pinSelected = true
             selectedObject = mapObject
@@ -370,10 +372,11 @@ class MapActivity : BaseActivity3(), LocationListener {
     private fun showUserLocation(userLocation: Location, forceAnimate: Boolean) {
         // Setting this ends the timeout thread on its next poll.
         locationReceived = true
-        // A pending route takes precedence. Only without one is a position marker added and the
-        // camera moved. Each call adds a new marker.
+        // A pending route takes precedence. Only without one is the position marker put in place
+        // of the previous one and the camera moved.
         pendingKiosk?.let { navigateToKiosk(it) } ?: run {
-            mapObjects.addPlacemark(
+            userMarker?.let { mapObjects.remove(it) }
+            userMarker = mapObjects.addPlacemark(
                 Point(userLocation.latitude, userLocation.longitude),
                 ViewProvider(View(this).apply {
                     background = ContextCompat.getDrawable(context, R.drawable.ic_myposition)
@@ -511,9 +514,9 @@ class MapActivity : BaseActivity3(), LocationListener {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // The trailing check re-reads the permission state, so a grant of only one of the two
-        // permissions still passes.
-        if (requestCode == 555 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && !hasLocationPermission()) {
+        // A grant of either of the two permissions passes, and the trailing check re-reads the
+        // permission state.
+        if (requestCode == 555 && grantResults.contains(PackageManager.PERMISSION_GRANTED) && !hasLocationPermission()) {
             lastLocation = getLastKnownLocation("gps")
             if (lastLocation != null) {
                 showUserLocation(lastLocation!!, true)

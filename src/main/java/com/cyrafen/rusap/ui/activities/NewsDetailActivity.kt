@@ -22,7 +22,7 @@ import utils.setLinkHandler
 class NewsDetailActivity : BaseActivity() {
     private var newsId = 0
     private var newsType = 1
-    private lateinit var action: String
+    private var action: String = ""
     private lateinit var imageDetailLayout: View
     private lateinit var detailImageFull: ImageView
     private var news: News? = null
@@ -35,7 +35,7 @@ class NewsDetailActivity : BaseActivity() {
             // The id extra arrives as a String and is parsed here. A missing id becomes 0, which
             // skips the reload branch below.
             newsId = it.getString("id", "0").toInt()
-            news = it.get("news_key") as News
+            news = it.get("news_key") as? News
             newsType = it.getInt("type_", 1)
         }
         // A "news" action with an id reloads the news before showing the item
@@ -93,17 +93,19 @@ class NewsDetailActivity : BaseActivity() {
         showProgress(getString(R.string.please_wait))
         MyApplication.dataManager.loadNews(object : ResultCallback<List<News>> {
             override fun onSuccess(result: List<News>) {
-                // A result that arrives while the activity is not resumed is dropped entirely,
+                // A result that arrives after the activity is destroyed is dropped entirely,
                 // including hideProgress.
-                if (!isScreenResumed()) return
+                if (isDestroyed) return
                 hideProgress()
-                // Once the fetch completes, the screen shows the news object from the extras.
+                // Once the fetch completes, the screen shows the loaded news with the id, or else
+                // the news object from the extras.
+                news = result.firstOrNull { it.id == newsId.toString() } ?: news
                 news?.let { populateNews() }
             }
 
             override fun onError(e: Throwable) {
                 e.printStackTrace();
-                if (!isScreenResumed()) return
+                if (isDestroyed) return
                 hideProgress()
             }
         })
@@ -111,7 +113,7 @@ class NewsDetailActivity : BaseActivity() {
 
     override fun onBackPressed() {
        // Back first closes the full-size image overlay. Only a second press leaves the screen.
-       if (imageDetailLayout.visibility == View.VISIBLE) {
+       if (::imageDetailLayout.isInitialized && imageDetailLayout.visibility == View.VISIBLE) {
             imageDetailLayout.visibility = View.GONE
        } else {
             super.onBackPressed()

@@ -150,13 +150,15 @@ class OffersActivity : BaseActivity3() {
                 }
                 hideProgress()
                 val errorMessage: String? = e.message
-                // A message that matches neither known text shows nothing. Only a null message
-                // reaches showError.
+                // The two known texts have their own handling; any other error, or none, is shown
+                // by handleError.
                 if (errorMessage != null) {
                     if (errorMessage.contains("Анкета не найдена!")) {
                         showProfileNotFound()
                     } else if (errorMessage.contains("Комбинация не найдена!")) {
                         scheduleLastCheck()
+                    } else {
+                        handleError(e)
                     }
                 } else {
                     handleError(e)
@@ -183,10 +185,10 @@ class OffersActivity : BaseActivity3() {
         ).apply()
 
         allOffers = offers
-        // The adapter is created once, with the balance at that moment. Later loads only replace
-        // its items.
+        // The adapter is created once, with the balance at that moment (0 without a card). Later
+        // loads only replace its items.
         if (offersAdapter == null) {
-            val adapter = OffersAdapter(this, card!!.balance)
+            val adapter = OffersAdapter(this, card?.balance ?: 0)
             offersAdapter = adapter
             adapter.setListener(object:
                 OfferClickListener<SpecialOffer> {

@@ -218,10 +218,10 @@ class ProfileActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCha
         if (!(customer?.lastName ?: "").equals(lastNameEdit.text.toString(), ignoreCase = true)) {
             return true
         }
-        // This needs both customer and its birth date to be set. Every text change and checkbox
-        // change reaches here through updateDoneButton.
-        val currentDate = customer?.birthDate!!.time
-        if (!isSameBirthDate(currentDate, birthView.text)) {
+        // Without a loaded customer or its birth date, this counts as a change. Every text change
+        // and checkbox change reaches here through updateDoneButton.
+        val currentDate = customer?.birthDate?.time
+        if (currentDate == null || !isSameBirthDate(currentDate, birthView.text)) {
             return true
         }
         if (!(customer?.email ?: "").equals(emailEdit.text.toString(), ignoreCase = true)) {
@@ -298,6 +298,7 @@ class ProfileActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCha
                         hideProgress()
                     }, {
                         hideProgress()
+                        showError(it.toString())
                     }
                 )
             }

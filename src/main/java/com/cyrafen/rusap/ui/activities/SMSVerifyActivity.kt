@@ -7,7 +7,6 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.lifecycle.lifecycleScope
 import cloud.mindbox.mobile_sdk.models.operation.d_2
 import cloud.mindbox.mobile_sdk.models.operation.request.a_2
 import cloud.mindbox.mobile_sdk.models.operation.request.e_2
@@ -16,6 +15,8 @@ import cloud.mindbox.mobile_sdk.models.operation.response.j_2
 import com.cyrafen.MyApplication
 import com.cyrafen.rusap.R
 import com.cyrafen.rusap.api.models.requests.AuthCodeRequest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import navigation.Navigator
 import p1.c_2
@@ -143,7 +144,12 @@ class SMSVerifyActivity : BaseActivity() {
                     { response: j_2 ->
                         hideProgress()
                         startCountDown()
-                    }, {})
+                    }) { error ->
+                    // The timer is kept, so that a later tap asks for the code again.
+                    hideProgress()
+                    timer = this@apply
+                    showError(error.toJson())
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -176,7 +182,8 @@ class SMSVerifyActivity : BaseActivity() {
 
     private fun goToMain2() {
         hideProgress()
-        lifecycleScope.launchCoroutine {
+        // Not this screen's scope: the screen is closed below, before the customer is authorized.
+        CoroutineScope(Dispatchers.Main).launchCoroutine {
             fetchValue()
             delay(1000)
             val customerId = CustomerIds.create(MyApplication.sessionName ?: "", getValue())
@@ -194,6 +201,11 @@ class SMSVerifyActivity : BaseActivity() {
         }
         MyApplication.preferences.edit().putString("", MyApplication.sessionName).apply()
         Navigator.from(this).clearTop().newTask().clearTask().start(MainActivity::class.java)
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 
     private fun openSignUp() {

@@ -28,7 +28,6 @@ import data.AppStore
 import ic.LocationCallbackAdapter
 import ic.LocationHelper
 import callbacks.ResultCallback
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import navigation.Navigator
 import p1.c_2
@@ -52,6 +51,8 @@ class SignInActivity : BaseActivity(), TextWatcher {
     private var isRegionPickerOpened = false
     private var needUpdate = false
     private var selectedRegion: Region? = null
+    /** The location updates' callback, removed when the screen is destroyed. */
+    private var locationCallback: LocationCallbackAdapter? = null
 
     private fun initViews() {
         forwardButton = findViewById(R.id.forward)
@@ -110,9 +111,8 @@ class SignInActivity : BaseActivity(), TextWatcher {
             setViewEnabled(forwardButton, false)
 
             lifecycleScope.launch {
-                // The value set by the loadValue callback above is read only after this pause.
-                // Nothing else waits for it, so a late reply leaves value as it was before.
-                delay(1500)
+                // The customer request waits for the value that fetchValue loads.
+                fetchValue()
                 val customerRequest = CustomerIds
                         .create(phoneNumber, getValue())
 
@@ -140,6 +140,9 @@ class SignInActivity : BaseActivity(), TextWatcher {
                                         // succeeds. skip_flag is reset to false here.
                                         savePreferences()
                                     }) { error ->
+                                hideProgress()
+                                setViewEnabled(forwardButton, true)
+                                showError(error.toJson())
                             }
                         },
                         { error ->
@@ -279,7 +282,7 @@ class SignInActivity : BaseActivity(), TextWatcher {
                             // swallowed. The field keeps its previous text.
                             e.printStackTrace()
                         }
-                    },
+                    }.also { locationCallback = it },
                     Looper.myLooper()
             )
         }
@@ -392,6 +395,7 @@ class SignInActivity : BaseActivity(), TextWatcher {
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
+        locationCallback?.let { LocationHelper.client(this).removeLocationUpdates(it) }
         super.onDestroy()
     }
 

@@ -427,6 +427,7 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
                         if ("Авторизация была отменена" != error &&
                             "Authorization was canceled" != error
                         ) {
+                            showError(error)
                         }
                     }
                 })
@@ -442,6 +443,7 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
                         if ("Авторизация была отменена" != error &&
                             "Authorization was canceled" != error
                         ) {
+                            showError(error)
                         }
                     }
                 })
@@ -582,13 +584,13 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
                 )
 
                 // On success the session is stored and MainActivity opens. On failure the user
-                // stays on this screen with no message.
+                // stays on this screen and sees the error.
                 p1.c_2.x(
                     activity.applicationContext,
                     "Client.GiveDiscountCard",
                     operation,
                     DiscountCardGrantedHandler(activity),
-                    IgnoreResponseHandler
+                    DiscountRegisterFailureHandler(activity)
                 )
             }
         }

@@ -107,11 +107,11 @@ class TicketDetailActivity : BaseActivity3() {
                             order = it.customFields?.fields?.get("order")?.toString()?.toDouble() ?: 0.toDouble(),
                             name = it.name,
                             description = it.description,
-                            fullDesc = it.customFields?.fields?.get("promofulldesc").toString(),
-                            picUrl = it.customFields?.fields?.get("picURL").toString(),
+                            fullDesc = it.customFields?.fields?.get("promofulldesc")?.toString().orEmpty(),
+                            picUrl = it.customFields?.fields?.get("picURL")?.toString(),
                             dateStart = it.startDateTimeUtc,
                             dateEnd = it.endDateTimeUtc,
-                            picBigUrl = it.customFields?.fields?.get("pic233x233").toString(),
+                            picBigUrl = it.customFields?.fields?.get("pic233x233")?.toString(),
                             nominal = it.customFields?.fields?.get("nominal")?.toString()?.toDouble()?.toInt() ?: 0,
                             profit = it.customFields?.fields?.get("profit")?.toString()?.toDouble()?.toInt() ?: 0
                         )
@@ -123,7 +123,12 @@ class TicketDetailActivity : BaseActivity3() {
                     bindTicket()
                     hideProgress()
                 },
-                { }
+                {
+                    // A ticket passed in the extras, or one already stored, is still shown.
+                    bindTicket()
+                    hideProgress()
+                    showError()
+                }
             )
         }
 

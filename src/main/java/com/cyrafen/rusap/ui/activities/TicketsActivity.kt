@@ -81,12 +81,12 @@ class TicketsActivity : BaseActivity3() {
                                 promoAction.customFields?.fields?.get("order")?.toString()
                                     ?.toDouble() ?: 0.0,
                                 promoAction.name, promoAction.description,
-                                promoAction.customFields?.fields?.get("promofulldesc").toString(),
-                                promoAction.customFields?.fields?.get("picURL").toString(),
+                                promoAction.customFields?.fields?.get("promofulldesc")?.toString().orEmpty(),
+                                promoAction.customFields?.fields?.get("picURL")?.toString(),
                                 dateStart = promoAction.startDateTimeUtc,
                                 dateEnd = promoAction.endDateTimeUtc,
                                 picBigUrl = promoAction.customFields?.fields?.get("pic233x233")
-                                    .toString(),
+                                    ?.toString(),
                                 nominal = promoAction.customFields?.fields?.get("nominal")?.toString()
                                     ?.toDouble()?.toInt() ?: 0,
                                 profit = promoAction.customFields?.fields?.get("profit")?.toString()
@@ -98,7 +98,10 @@ class TicketsActivity : BaseActivity3() {
                         // empty list.
                         updateTickets(ticketStore!!.getTickets() ?: listOf())
                         hideProgress()
-                    }, { })
+                    }, {
+                        hideProgress()
+                        showError()
+                    })
             }
 
         } else {

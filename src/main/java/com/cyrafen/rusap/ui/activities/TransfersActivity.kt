@@ -73,10 +73,13 @@ class TransfersActivity : BaseActivity3() {
                 override fun onError(e: Throwable) {
                     hideProgress()
                     if (e is ApiException) {
-                        // Only API error code 2 is shown. On any error the pager is never set up.
+                        // API error code 2 shows the general error, other errors their own message.
                         if (e.code == 2)
                             showError()
-                    }
+                        else handleError(e)
+                    } else handleError(e)
+                    // As with an empty card list, the pager is still built.
+                    setupViewPager()
                 }
             })
         } else {

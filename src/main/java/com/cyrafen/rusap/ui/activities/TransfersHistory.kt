@@ -102,11 +102,13 @@ class TransfersHistory : BaseActivity3() {
                 loading = false
                 if(!isAlive())return
                 hideProgress()
-                // An ApiException only shows the empty state, and only for code 2; other codes
-                // show nothing, even with showErrors.
+                // An ApiException with code 2 shows the empty state; other codes are shown as
+                // errors with showErrors.
                 if(e is ApiException){
                     if(e.code == 2){
                         showEmptyState()
+                    }else if(showErrors){
+                        handleError(e)
                     }
                 } else if(e.message?.contains("Транзакций не найдено!") == true){
                     endReached = true
