@@ -187,16 +187,20 @@ class StartAndSignInTest : AppTest() {
         assertEquals("Иван", text("name_edit"))
     }
 
-    /** Job 5: the VK button prefills the form from the signed-in VK user. */
+    /** Job 5: the VK button prefills the form from the signed-in VK user, and its birth date is the one registered. */
     @Test
     fun signUpPrefillsFromVk() {
         com.vk.sdk.b_2.signInUser("Ivan", "Petrov", "ivan@example.com", "31.07.1990")
         try {
+            MyApplication.sessionName = "79161112233"
             driver.start(SignUpActivity::class.java)
             driver.click("vk")
             assertTrue(driver.until { text("birth_text") == "31.07.1990" })
             assertEquals(listOf("Ivan", "Petrov", "ivan@example.com"), listOf("name_edit", "last_name", "email_edit").map(::text))
             assertTrue(forwardOn)
+            driver.click("forward")
+            assertTrue(driver.until { MindboxService.customer("79161112233")?.birthDate != null })
+            assertEquals("31.07.1990", SignUpActivity.dateFormat.format(MindboxService.customer("79161112233")!!.birthDate))
         } finally {
             com.vk.sdk.b_2.reset()
         }
