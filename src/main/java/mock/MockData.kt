@@ -1,6 +1,6 @@
 package mock
 
-import cloud.mindbox.mobile_sdk.models.operation.DeleteScoreDate
+import cloud.mindbox.mobile_sdk.models.operation.DateTime
 import com.cyrafen.rusap.api.models.ClientType
 import com.cyrafen.rusap.api.models.response.Card
 
@@ -23,7 +23,7 @@ object MockData {
             clientType = ClientType.Edok(),
             number = "5555000000005555",
             total = 150.0,
-            dateDeleteScore = DeleteScoreDate(System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000)
+            dateDeleteScore = DateTime(System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000)
         )
     )
 }

@@ -1,6 +1,6 @@
 package t9
 
-import cloud.mindbox.mobile_sdk.models.operation.c_2
+import cloud.mindbox.mobile_sdk.models.operation.DateTime
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -8,5 +8,5 @@ import java.util.Locale
 object DateFormatter {
 
     /** The day of [date] in local time, e.g. "31.12.2024". */
-    fun format(date: c_2): String = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(date.toDate())
+    fun format(date: DateTime): String = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(date.toDate())
 }

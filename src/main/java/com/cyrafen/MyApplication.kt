@@ -3,15 +3,15 @@ package com.cyrafen
 import android.app.Application
 import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
+import cloud.mindbox.mindbox_firebase.MindboxFirebase
+import cloud.mindbox.mobile_sdk.Mindbox
 import cloud.mindbox.mobile_sdk.MindboxConfiguration
 import com.appsflyer.AppsFlyerLib
-import com.vk.sdk.b_2
+import com.vk.sdk.VKSdk
 import com.yandex.mapkit.MapKitFactory
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
-import ic.e_2
 import java.util.HashMap
-import p1.c_2
 import data.AppStore
 
 class MyApplication : Application() {
@@ -25,7 +25,7 @@ class MyApplication : Application() {
         initMindbox()
         // dataManager throws until this line has run.
         dataManager = AppStore.get()
-        b_2.n(this)
+        VKSdk.initialize(this)
         initAnalytics()
         MapKitFactory.setApiKey("YOUR_MAPKIT_API_KEY")
     }
@@ -40,13 +40,13 @@ class MyApplication : Application() {
     }
 
     fun initMindbox(){
-        val mindboxConfig = MindboxConfiguration.a_2(applicationContext,
+        val mindboxConfig = MindboxConfiguration.Builder(applicationContext,
                 "api.mindbox.ru", // * Домен инсталляции Mindbox
                 "YOUR_MINDBOX_ENDPOINT_ID") // * Endpoint
-                .l(true)
-                .a() // Создать конфигурационный класс
+                .subscribeCustomerIfCreated(true)
+                .build() // Создать конфигурационный класс
 
-        c_2.j.D(applicationContext, mindboxConfig, listOf(e_2.a.c())) // Инициализировать SDK
+        Mindbox.init(applicationContext, mindboxConfig, listOf(MindboxFirebase)) // Инициализировать SDK
     }
 
     /**

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import p1.MindboxService
+import mindbox.MindboxService
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -90,7 +90,7 @@ class NavigationTest : AppTest() {
     fun signUpSendsPrefilledBirthDate() {
         val phone = "79005550011"
         MyApplication.sessionName = phone
-        com.vk.sdk.b_2.signInUser("Ivan", "Petrov", bdate = "31.07.1990")
+        com.vk.sdk.VKSdk.signInUser("Ivan", "Petrov", bdate = "31.07.1990")
         try {
             driver.start(SignUpActivity::class.java, Intent().putExtra("region_code", "62"))
             driver.click("vk")
@@ -99,7 +99,7 @@ class NavigationTest : AppTest() {
             assertTrue(driver.until { MindboxService.customer(phone)?.birthDate != null })
             assertEquals("31.07.1990", SimpleDateFormat("dd.MM.yyyy").format(Date(MindboxService.customer(phone)!!.birthDate!!)))
         } finally {
-            com.vk.sdk.b_2.reset()
+            com.vk.sdk.VKSdk.reset()
         }
     }
 

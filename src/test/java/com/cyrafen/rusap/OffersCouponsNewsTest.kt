@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import p1.MindboxService
+import mindbox.MindboxService
 import java.io.File
 import java.net.InetSocketAddress
 

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import p1.MindboxService
+import mindbox.MindboxService
 import service.VigodaFCMService
 
 class PushAndAppTest : AppTest() {

@@ -25,7 +25,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import p1.MindboxService
+import mindbox.MindboxService
 import java.time.Duration
 import java.util.Calendar
 
@@ -190,7 +190,7 @@ class StartAndSignInTest : AppTest() {
     /** Job 5: the VK button prefills the form from the signed-in VK user, and its birth date is the one registered. */
     @Test
     fun signUpPrefillsFromVk() {
-        com.vk.sdk.b_2.signInUser("Ivan", "Petrov", "ivan@example.com", "31.07.1990")
+        com.vk.sdk.VKSdk.signInUser("Ivan", "Petrov", "ivan@example.com", "31.07.1990")
         try {
             MyApplication.sessionName = "79161112233"
             driver.start(SignUpActivity::class.java)
@@ -202,7 +202,7 @@ class StartAndSignInTest : AppTest() {
             assertTrue(driver.until { MindboxService.customer("79161112233")?.birthDate != null })
             assertEquals("31.07.1990", SignUpActivity.dateFormat.format(MindboxService.customer("79161112233")!!.birthDate))
         } finally {
-            com.vk.sdk.b_2.reset()
+            com.vk.sdk.VKSdk.reset()
         }
     }
 

@@ -1,8 +1,9 @@
 // Stand-in for the Mindbox SDK (not served by any registry): the bodies of operation requests.
 package cloud.mindbox.mobile_sdk.models.operation.request
 
-import cloud.mindbox.mobile_sdk.models.operation.b_2
-import cloud.mindbox.mobile_sdk.models.operation.d_2
+import cloud.mindbox.mobile_sdk.models.operation.CustomFields
+import cloud.mindbox.mobile_sdk.models.operation.DateOnly
+import cloud.mindbox.mobile_sdk.models.operation.Ids
 
 /** Any operation body; the service reads the customer and, from the body's JSON, the other fields. */
 open class BaseOperationRequest(val customer: CustomerRequest? = null)
@@ -12,14 +13,12 @@ open class BaseOperationRequest(val customer: CustomerRequest? = null)
  * the app, so they are untyped and ignored.
  */
 @Suppress("UNUSED_PARAMETER")
-class g_2(
+class OperationBodyRequest(
     p1: Any? = null, p2: Any? = null, p3: Any? = null, p4: Any? = null,
-    customer: e_2? = null,
+    customer: CustomerRequest? = null,
     p6: Any? = null, p7: Any? = null, p8: Any? = null, p9: Any? = null, p10: Any? = null,
     p11: Any? = null, p12: Any? = null, p13: Any? = null, p14: Any? = null
 ) : BaseOperationRequest(customer)
-
-typealias CustomerRequest = e_2
 
 /**
  * The customer of a request. Two shapes: a short one (id, area, mobile phone, subscriptions) with
@@ -27,27 +26,27 @@ typealias CustomerRequest = e_2
  * number of arguments. Slots the app never fills are untyped and ignored.
  */
 @Suppress("UNUSED_PARAMETER")
-class e_2 {
+class CustomerRequest {
     val id: String?
-    val birthDate: b_2?
+    val birthDate: DateOnly?
     val lastName: String?
     val firstName: String?
-    val area: a_2?
+    val area: AreaRequest?
     val email: String?
     val mobilePhone: String?
-    val customFields: cloud.mindbox.mobile_sdk.models.operation.a_2?
-    val subscriptions: List<q_2>?
+    val customFields: CustomFields?
+    val subscriptions: List<SubscriptionRequest>?
 
     constructor(
         id: String? = null, p2: Any? = null, p3: Any? = null, p4: Any? = null, p5: Any? = null,
-        p6: Any? = null, area: a_2? = null, p8: Any? = null, mobilePhone: String? = null,
-        p10: Any? = null, p11: Any? = null, subscriptions: List<q_2>? = null
+        p6: Any? = null, area: AreaRequest? = null, p8: Any? = null, mobilePhone: String? = null,
+        p10: Any? = null, p11: Any? = null, subscriptions: List<SubscriptionRequest>? = null
     ) : this(id, null, null, null, null, null, null, null, area, null, mobilePhone, null, null, subscriptions)
 
     constructor(
-        id: String?, p2: Any?, birthDate: b_2?, p4: Any?, p5: Any?, lastName: String?, firstName: String?,
-        p8: Any?, area: a_2?, email: String?, mobilePhone: String?, p12: Any?,
-        customFields: cloud.mindbox.mobile_sdk.models.operation.a_2?, subscriptions: List<q_2>?
+        id: String?, p2: Any?, birthDate: DateOnly?, p4: Any?, p5: Any?, lastName: String?, firstName: String?,
+        p8: Any?, area: AreaRequest?, email: String?, mobilePhone: String?, p12: Any?,
+        customFields: CustomFields?, subscriptions: List<SubscriptionRequest>?
     ) {
         this.id = id
         this.birthDate = birthDate
@@ -62,10 +61,10 @@ class e_2 {
 }
 
 /** The customer's area (region), by its identifiers. */
-class a_2(val ids: d_2)
+class AreaRequest(val ids: Ids)
 
 /** A subscription of the customer to a brand's messages through one channel. */
-class q_2(val isSubscribed: Boolean, val brand: String, val channel: j_2)
+class SubscriptionRequest(val isSubscribed: Boolean, val brand: String, val channel: ChannelRequest)
 
 /** The channels a subscription can go through. */
-enum class j_2 { MOBILEPUSH, SMS, EMAIL }
+enum class ChannelRequest { MOBILEPUSH, SMS, EMAIL }

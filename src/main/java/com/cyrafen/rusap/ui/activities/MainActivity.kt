@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import callbacks.ResultCallback
-import cloud.mindbox.mobile_sdk.models.operation.d_2
-import cloud.mindbox.mobile_sdk.models.operation.request.a_2
-import cloud.mindbox.mobile_sdk.models.operation.request.e_2
-import cloud.mindbox.mobile_sdk.models.operation.request.g_2
-import cloud.mindbox.mobile_sdk.models.operation.response.j_2
+import cloud.mindbox.mobile_sdk.models.operation.Ids
+import cloud.mindbox.mobile_sdk.models.operation.request.AreaRequest
+import cloud.mindbox.mobile_sdk.models.operation.request.CustomerRequest
+import cloud.mindbox.mobile_sdk.models.operation.request.OperationBodyRequest
+import cloud.mindbox.mobile_sdk.models.operation.response.OperationResponse
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GooglePlayServicesUtil
 import com.cyrafen.MyApplication
@@ -44,7 +44,8 @@ import kotlinx.coroutines.launch
 import menu.MenuSection
 import mock.MockData
 import navigation.Navigator
-import p1.c_2
+import cloud.mindbox.mobile_sdk.Mindbox
+import cloud.mindbox.mobile_sdk.models.MindboxError
 import push.NetworkUtils
 import utils.CustomerIds
 import utils.areNotificationsEnabled
@@ -197,13 +198,13 @@ class MainActivity : BaseActivity3() {
             // A missing region_code extra is sent as a null externalId.
             val externalId: String? = intent.extras?.getString("region_code")
 
-            c_2.v(applicationContext,
+            Mindbox.executeAsyncOperation(applicationContext,
                 "Mobile.AuthorizeCustomer",
-                g_2(
+                OperationBodyRequest(
                     null, null, null, null,
-                    e_2(
+                    CustomerRequest(
                         getCustomerId(), null, null, null, null, null,
-                        a_2(d_2("externalId" to externalId)),
+                        AreaRequest(Ids("externalId" to externalId)),
                         null, MyApplication.sessionName, null, null, ArrayList()
                     )
                 )
@@ -363,7 +364,7 @@ class MainActivity : BaseActivity3() {
         requestCard()
     }
 
-    private fun promoLoaded(response: j_2, comparator: Comparator<HotNewsDetail>) {
+    private fun promoLoaded(response: OperationResponse, comparator: Comparator<HotNewsDetail>) {
         // Custom fields are read with as?, so a value of another type becomes null. An order that
         // is not a Double counts as 0.0, and the referral code comes from the customer, so it is
         // the same on every item.
@@ -428,10 +429,10 @@ class MainActivity : BaseActivity3() {
 
                 delay(1000)
 
-                c_2.x(applicationContext, "Client.GetCardAndBalanceInfo",
-                    g_2(
+                Mindbox.executeSyncOperation(applicationContext, "Client.GetCardAndBalanceInfo",
+                    OperationBodyRequest(
                         null, null, null, null,
-                        e_2(getCustomerId())
+                        CustomerRequest(getCustomerId())
                     ),
                     CardLoadSuccessHandler(),
                     CardLoadErrorHandler()
@@ -555,10 +556,10 @@ class MainActivity : BaseActivity3() {
 
                 delay(1000)
 
-                c_2.x(applicationContext, "Client.GetAvailablePromo",
-                    g_2(
+                Mindbox.executeSyncOperation(applicationContext, "Client.GetAvailablePromo",
+                    OperationBodyRequest(
                         null, null, null, null,
-                        e_2(getCustomerId())
+                        CustomerRequest(getCustomerId())
                     ),
                     PromoLoadSuccessHandler(),
                     PromoLoadErrorHandler()
@@ -583,10 +584,10 @@ class MainActivity : BaseActivity3() {
             // The session check runs after the delay, so the session name is read when the request
             // would go out.
             if (MyApplication.sessionName != "75555555555") {
-                c_2.x(applicationContext, "Client.GetPromoactionProgress",
-                    g_2(
+                Mindbox.executeSyncOperation(applicationContext, "Client.GetPromoactionProgress",
+                    OperationBodyRequest(
                         null, null, null, null,
-                        e_2(getCustomerId())
+                        CustomerRequest(getCustomerId())
                     ),
                     BonusesLoadSuccessHandler(),
                     BonusesLoadErrorHandler()
@@ -629,10 +630,10 @@ class MainActivity : BaseActivity3() {
 
                 delay(1000)
 
-                c_2.x(applicationContext, "Client.GetAvailableSpecialOffers",
-                    g_2(
+                Mindbox.executeSyncOperation(applicationContext, "Client.GetAvailableSpecialOffers",
+                    OperationBodyRequest(
                         null, null, null, null,
-                        e_2(getCustomerId())
+                        CustomerRequest(getCustomerId())
                     ),
                     TicketsLoadSuccessHandler(),
                     TicketsLoadErrorHandler()
@@ -700,13 +701,13 @@ class MainActivity : BaseActivity3() {
 
     private var loading: Boolean = false
 
-    inner class CardLoadSuccessHandler : Function1<j_2, Unit> {
-        override fun invoke(res: j_2) {
+    inner class CardLoadSuccessHandler : Function1<OperationResponse, Unit> {
+        override fun invoke(res: OperationResponse) {
             onCardLoaded(res)
         }
     }
 
-    private fun onCardLoaded(res: j_2) {
+    private fun onCardLoaded(res: OperationResponse) {
         val nearestExpiration = res.balances?.firstOrNull()?.nearestExpiration
         // The Double is truncated, so 149.9 becomes 149; a missing value or one of another type
         // gives 0.
@@ -743,28 +744,28 @@ class MainActivity : BaseActivity3() {
         cardsAdapter?.setCards(loadedCards ?: listOf())
     }
 
-    inner class CardLoadErrorHandler : Function1<cloud.mindbox.mobile_sdk.models.g_2, Unit> {
-        override fun invoke(res: cloud.mindbox.mobile_sdk.models.g_2) {
+    inner class CardLoadErrorHandler : Function1<MindboxError, Unit> {
+        override fun invoke(error: MindboxError) {
             swipeRefreshLayout?.isRefreshing = false
         }
     }
 
-    inner class PromoLoadSuccessHandler : Function1<j_2, Unit> {
-        override fun invoke(res: j_2) {
+    inner class PromoLoadSuccessHandler : Function1<OperationResponse, Unit> {
+        override fun invoke(res: OperationResponse) {
             val comparator = Comparator<HotNewsDetail> { o1, o2 ->
                 compareValues(o1.order, o2.order)
             }
             promoLoaded(res, comparator) }
     }
 
-    inner class PromoLoadErrorHandler : Function1<cloud.mindbox.mobile_sdk.models.g_2, Unit> {
-        override fun invoke(res: cloud.mindbox.mobile_sdk.models.g_2) {
+    inner class PromoLoadErrorHandler : Function1<MindboxError, Unit> {
+        override fun invoke(error: MindboxError) {
             hideProgress()
         }
     }
 
-    inner class TicketsLoadSuccessHandler : Function1<j_2, Unit> {
-        override fun invoke(res: j_2) {
+    inner class TicketsLoadSuccessHandler : Function1<OperationResponse, Unit> {
+        override fun invoke(res: OperationResponse) {
             val loadedTickets = res.promoActions?.map { action ->
                 Ticket(
                     action.ids?.ids?.get("externalId") ?: "",
@@ -790,8 +791,8 @@ class MainActivity : BaseActivity3() {
         }
     }
 
-    inner class BonusesLoadSuccessHandler : Function1<j_2, Unit> {
-        override fun invoke(res: j_2) {
+    inner class BonusesLoadSuccessHandler : Function1<OperationResponse, Unit> {
+        override fun invoke(res: OperationResponse) {
             // Replaces the pairs with one per balance: the system name, or "" when missing, and
             // the total truncated to Int.
             promotionBonuses?.bonuses?.clear()
@@ -804,14 +805,14 @@ class MainActivity : BaseActivity3() {
         }
     }
 
-    inner class BonusesLoadErrorHandler : Function1<cloud.mindbox.mobile_sdk.models.g_2, Unit> {
-        override fun invoke(res: cloud.mindbox.mobile_sdk.models.g_2) {
+    inner class BonusesLoadErrorHandler : Function1<MindboxError, Unit> {
+        override fun invoke(error: MindboxError) {
             swipeRefreshLayout?.isRefreshing = false
         }
     }
 
-    inner class TicketsLoadErrorHandler : Function1<cloud.mindbox.mobile_sdk.models.g_2, Unit> {
-        override fun invoke(res: cloud.mindbox.mobile_sdk.models.g_2) {
+    inner class TicketsLoadErrorHandler : Function1<MindboxError, Unit> {
+        override fun invoke(error: MindboxError) {
             hideProgress()
         }
     }

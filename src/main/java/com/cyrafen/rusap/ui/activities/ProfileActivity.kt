@@ -16,14 +16,17 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import com.cyrafen.MyApplication
 import com.cyrafen.rusap.R
-import cloud.mindbox.mobile_sdk.models.operation.request.g_2
-import cloud.mindbox.mobile_sdk.models.operation.request.j_2
-import cloud.mindbox.mobile_sdk.models.operation.request.q_2
-import cloud.mindbox.mobile_sdk.models.operation.response.e_2
+import cloud.mindbox.mobile_sdk.models.operation.request.OperationBodyRequest
+import cloud.mindbox.mobile_sdk.models.operation.request.ChannelRequest
+import cloud.mindbox.mobile_sdk.models.operation.request.SubscriptionRequest
+import cloud.mindbox.mobile_sdk.models.operation.response.CustomerResponse
 import demo.DemoProfileStore
 import kotlinx.coroutines.delay
 import navigation.Navigator
-import p1.c_2
+import cloud.mindbox.mobile_sdk.Mindbox
+import cloud.mindbox.mobile_sdk.models.operation.CustomFields
+import cloud.mindbox.mobile_sdk.models.operation.DateOnly
+import cloud.mindbox.mobile_sdk.models.operation.request.CustomerRequest
 import data.AppStore
 import utils.CustomerIds
 import t9.isValidEmail
@@ -41,7 +44,7 @@ class ProfileActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCha
     private lateinit var emailCheckBox: CheckBox
     private lateinit var doneButton: View
 
-    private var customer: e_2? = null
+    private var customer: CustomerResponse? = null
 
     private lateinit var dataManager: AppStore
     private lateinit var region: String
@@ -151,7 +154,7 @@ class ProfileActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCha
         updateDoneButton()
     }
 
-    private fun bindCustomer(customer: e_2) {
+    private fun bindCustomer(customer: CustomerResponse) {
         nameEdit.setText(customer.firstName)
         lastNameEdit.setText(customer.lastName)
         // The loaded customer must carry a birth date.
@@ -166,7 +169,7 @@ class ProfileActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCha
         emailCheckBox.isChecked = smsAccept
     }
 
-    private fun clientAddress(client: e_2?): String? {
+    private fun clientAddress(client: CustomerResponse?): String? {
         return client?.customFields?.fields?.get("clientAddress") as String?
     }
 
@@ -279,15 +282,15 @@ class ProfileActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCha
             lifecycleScope.launchCoroutine {
                 fetchValue()
                 delay(1500)
-                c_2.x(
+                Mindbox.executeSyncOperation(
                     MyApplication.application,
                     "Mobile.GetCustomerInfo",
-                    g_2(
+                    OperationBodyRequest(
                         null,
                         null,
                         null,
                         null,
-                        cloud.mindbox.mobile_sdk.models.operation.request.e_2(
+                        CustomerRequest(
                             CustomerIds.create(MyApplication.sessionName.orEmpty(), getValue())
                         )
                     ), { response ->
@@ -331,21 +334,21 @@ class ProfileActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCha
             lifecycleScope.launchCoroutine {
                 fetchValue()
                 delay(1000)
-                c_2.x(
+                Mindbox.executeSyncOperation(
                     applicationContext,
                     "Mobile.EditCustomer",
-                    g_2(
+                    OperationBodyRequest(
                         null,
                         null,
                         null,
                         null,
-                        cloud.mindbox.mobile_sdk.models.operation.request.e_2(
+                        CustomerRequest(
                             CustomerIds.create(
                                 MyApplication.sessionName.orEmpty(),
                                 getValue()
                             ),
                             null,
-                            cloud.mindbox.mobile_sdk.models.operation.b_2(
+                            DateOnly(
                                 birthCalendar.timeInMillis
                             ),
                             null,
@@ -357,24 +360,24 @@ class ProfileActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCha
                             emailEdit.text.toString(),
                             MyApplication.sessionName,
                             null,
-                            cloud.mindbox.mobile_sdk.models.operation.a_2(
+                            CustomFields(
                                 "clientAddress" to addressEdit.text.toString()
                             ),
                             arrayListOf(
-                                q_2(
+                                SubscriptionRequest(
                                     true,
                                     "Rusapp",
-                                    j_2.MOBILEPUSH
+                                    ChannelRequest.MOBILEPUSH
                                 ),
-                                q_2(
+                                SubscriptionRequest(
                                     emailCheckBox.isChecked,
                                     "Rusapp",
-                                    j_2.SMS
+                                    ChannelRequest.SMS
                                 ),
-                                q_2(
+                                SubscriptionRequest(
                                     emailCheckBox.isChecked,
                                     "Rusapp",
-                                    j_2.EMAIL
+                                    ChannelRequest.EMAIL
                                 )
                             )
 

@@ -7,11 +7,11 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import cloud.mindbox.mobile_sdk.models.operation.d_2
-import cloud.mindbox.mobile_sdk.models.operation.request.a_2
-import cloud.mindbox.mobile_sdk.models.operation.request.e_2
-import cloud.mindbox.mobile_sdk.models.operation.request.g_2
-import cloud.mindbox.mobile_sdk.models.operation.response.j_2
+import cloud.mindbox.mobile_sdk.models.operation.Ids
+import cloud.mindbox.mobile_sdk.models.operation.request.AreaRequest
+import cloud.mindbox.mobile_sdk.models.operation.request.CustomerRequest
+import cloud.mindbox.mobile_sdk.models.operation.request.OperationBodyRequest
+import cloud.mindbox.mobile_sdk.models.operation.response.OperationResponse
 import com.cyrafen.MyApplication
 import com.cyrafen.rusap.R
 import com.cyrafen.rusap.api.models.requests.AuthCodeRequest
@@ -19,7 +19,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import navigation.Navigator
-import p1.c_2
+import cloud.mindbox.mobile_sdk.Mindbox
+import cloud.mindbox.mobile_sdk.models.MindboxError
 import data.AppStore
 import utils.CustomerIds
 
@@ -83,11 +84,11 @@ class SMSVerifyActivity : BaseActivity() {
     private fun verifyCode() {
 
         if (MyApplication.sessionName != "75555555555") {
-            c_2.x(this,
+            Mindbox.executeSyncOperation(this,
                 "Client.CheckAuthCode",
                 AuthCodeRequest(
                     codeInput.text.toString(),
-                    e_2(null, null, null, null, null, null, null, null, MyApplication.sessionName)
+                    CustomerRequest(null, null, null, null, null, null, null, null, MyApplication.sessionName)
                 ),
                 { response ->
                     hideProgress()
@@ -100,11 +101,11 @@ class SMSVerifyActivity : BaseActivity() {
                 hideProgress()
                 showError(
                     when (error) {
-                        is cloud.mindbox.mobile_sdk.models.g_2.g_3 -> error.validationMessages.first().message
-                        is cloud.mindbox.mobile_sdk.models.g_2.d_2 -> error.errorMessage
-                        is cloud.mindbox.mobile_sdk.models.g_2.c_2 -> error.errorMessage
-                        is cloud.mindbox.mobile_sdk.models.g_2.f_2 -> error.errorMessage
-                        is cloud.mindbox.mobile_sdk.models.g_2.e_2 -> error.throwable?.message
+                        is MindboxError.Validation -> error.validationMessages.first().message
+                        is MindboxError.Protocol -> error.errorMessage
+                        is MindboxError.InternalServer -> error.errorMessage
+                        is MindboxError.UnknownServer -> error.errorMessage
+                        is MindboxError.Unknown -> error.throwable?.message
                     } ?: ""
                 )
             }
@@ -133,15 +134,15 @@ class SMSVerifyActivity : BaseActivity() {
                 cancel()
                 onFinish()
                 timer = null
-                c_2.x(
+                Mindbox.executeSyncOperation(
                     this@SMSVerifyActivity,
                     if (intent.extras != null && intent.extras!!.getBoolean("is_need_registration"))
                         "Mobile.UnregisteredClient.CheckMobilePhone" else "Mobile.CheckMobilephone",
-                    g_2(
+                    OperationBodyRequest(
                         null, null, null, null,
-                        e_2(null, null, null, null, null, null, null, null, MyApplication.sessionName)
+                        CustomerRequest(null, null, null, null, null, null, null, null, MyApplication.sessionName)
                     ),
-                    { response: j_2 ->
+                    { response: OperationResponse ->
                         hideProgress()
                         startCountDown()
                     }) { error ->
@@ -187,13 +188,13 @@ class SMSVerifyActivity : BaseActivity() {
             fetchValue()
             delay(1000)
             val customerId = CustomerIds.create(MyApplication.sessionName ?: "", getValue())
-            c_2.v(
+            Mindbox.executeAsyncOperation(
                 applicationContext, "Mobile.AuthorizeCustomer",
-                g_2(
+                OperationBodyRequest(
                     null, null, null, null,
-                    e_2(
+                    CustomerRequest(
                         customerId, null, null, null, null, null,
-                        a_2(d_2("externalId" to intent.extras?.getString("region_code"))),
+                        AreaRequest(Ids("externalId" to intent.extras?.getString("region_code"))),
                         null, MyApplication.sessionName, null, null, ArrayList()
                     )
                 )

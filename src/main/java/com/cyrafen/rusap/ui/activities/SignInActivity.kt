@@ -16,8 +16,8 @@ import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import cloud.mindbox.mobile_sdk.models.operation.request.e_2
-import cloud.mindbox.mobile_sdk.models.operation.request.g_2
+import cloud.mindbox.mobile_sdk.models.operation.request.CustomerRequest
+import cloud.mindbox.mobile_sdk.models.operation.request.OperationBodyRequest
 import com.google.android.gms.location.LocationRequest
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.cyrafen.MyApplication
@@ -30,8 +30,8 @@ import ic.LocationHelper
 import callbacks.ResultCallback
 import kotlinx.coroutines.launch
 import navigation.Navigator
-import p1.c_2
-import r9.RegionBottomSheet
+import cloud.mindbox.mobile_sdk.Mindbox
+import dialogs.RegionBottomSheet
 import utils.CustomerIds
 import t9.PermissionHelper
 import utils.showDialog
@@ -116,21 +116,21 @@ class SignInActivity : BaseActivity(), TextWatcher {
                 val customerRequest = CustomerIds
                         .create(phoneNumber, getValue())
 
-                c_2.x(
+                Mindbox.executeSyncOperation(
                         applicationContext,
                         "Mobile.GetCustomerInfo",
-                        g_2(null, null, null, null, e_2(customerRequest)),
+                        OperationBodyRequest(null, null, null, null, CustomerRequest(customerRequest)),
                         { customerResponse ->
                             val customer = customerResponse.customer
                             // A customer without a first name is treated as unregistered. The same
                             // test decides isNeedRegistration.
                             var operation = if (customer?.firstName == null) "Mobile.UnregisteredClient.CheckMobilePhone" else "Mobile.CheckMobilephone"
 
-                            c_2.x(
+                            Mindbox.executeSyncOperation(
                                     applicationContext,
                                     operation,
-                                    g_2(null, null, null, null,
-                                            e_2(null, null, null, null, null, null, null, null, phoneNumber)),
+                                    OperationBodyRequest(null, null, null, null,
+                                            CustomerRequest(null, null, null, null, null, null, null, null, phoneNumber)),
                                     {
                                         hideProgress()
                                         setViewEnabled(forwardButton, true)

@@ -16,14 +16,35 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import cloud.mindbox.mobile_sdk.models.operation.request.e_2
-import cloud.mindbox.mobile_sdk.models.operation.request.g_2
-import cloud.mindbox.mobile_sdk.models.operation.request.j_2
-import cloud.mindbox.mobile_sdk.models.operation.request.q_2
-import com.facebook.i_2
-import com.facebook.m_2
+import cloud.mindbox.mobile_sdk.models.operation.request.CustomerRequest
+import cloud.mindbox.mobile_sdk.models.operation.request.OperationBodyRequest
+import cloud.mindbox.mobile_sdk.models.operation.request.ChannelRequest
+import cloud.mindbox.mobile_sdk.models.operation.request.SubscriptionRequest
+import cloud.mindbox.mobile_sdk.Mindbox
+import cloud.mindbox.mobile_sdk.models.MindboxError
+import cloud.mindbox.mobile_sdk.models.operation.CustomFields
+import cloud.mindbox.mobile_sdk.models.operation.DateOnly
+import cloud.mindbox.mobile_sdk.models.operation.Ids
+import cloud.mindbox.mobile_sdk.models.operation.request.AreaRequest
+import cloud.mindbox.mobile_sdk.models.operation.response.OperationResponse
+import com.facebook.AccessToken
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.FacebookSdk
+import com.facebook.GraphRequest
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import com.cyrafen.MyApplication
 import com.cyrafen.rusap.R
+import com.vk.sdk.VKAccessToken
+import com.vk.sdk.VKCallback
+import com.vk.sdk.VKSdk
+import com.vk.sdk.api.VKApi
+import com.vk.sdk.api.VKError
+import com.vk.sdk.api.VKParameters
+import com.vk.sdk.api.VKRequest
+import com.vk.sdk.api.VKResponse
 import data.AppStore
 import java.text.DateFormat
 import java.text.ParseException
@@ -38,6 +59,10 @@ import t9.isValidEmail
 import callbacks.ResultCallback
 import navigation.Navigator
 import java.io.IOException
+import ru.ok.android.sdk.Odnoklassniki
+import ru.ok.android.sdk.OkListener
+import ru.ok.android.sdk.OkRequestMode
+import ru.ok.android.sdk.util.OkAuthType
 
 class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedChangeListener {
 
@@ -50,8 +75,8 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
     private lateinit var forwardButton: View
     private lateinit var nextButton: View
 
-    private lateinit var callbackManager: com.facebook.e_2
-    private var okClient: gc.a_2? = null
+    private lateinit var callbackManager: CallbackManager
+    private var okClient: Odnoklassniki? = null
 
     private var appConfig: AppStore? = null
     private lateinit var region: String
@@ -60,18 +85,18 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
     private val birthCalendar: Calendar = Calendar.getInstance()
 
     private fun initOkClient() {
-        okClient = gc.a_2.k
-            .a(this@SignUpActivity, "YOUR_OK_APP_ID", "YOUR_OK_APP_KEY")
-        okClient?.b()
+        okClient = Odnoklassniki
+            .createInstance(this@SignUpActivity, "YOUR_OK_APP_ID", "YOUR_OK_APP_KEY")
+        okClient?.hasAccessToken()
     }
 
     private fun authorizeOk() {
         if (okClient == null) initOkClient()
 
-        okClient?.m(
+        okClient?.requestAuthorization(
             this,
             "okYOUR_OK_APP_ID://authorize",
-            hc.a_2.ANY,
+            OkAuthType.ANY,
             "VALUABLE_ACCESS",
             "LONG_ACCESS_TOKEN"
         )
@@ -106,41 +131,41 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
             val name: String = nameEdit.text.toString()
             val lastName: String = lastNameEdit.text.toString()
             val email: String = emailEdit.text.toString()
-            val birthDate = cloud.mindbox.mobile_sdk.models.operation.b_2(birthCalendar.timeInMillis)
+            val birthDate = DateOnly(birthCalendar.timeInMillis)
             val sessionName = MyApplication.sessionName
 
             val key = "externalId" to region
-            val identifiers = cloud.mindbox.mobile_sdk.models.operation.d_2(key)
-            val area = cloud.mindbox.mobile_sdk.models.operation.request.a_2(identifiers)
-            val fields = cloud.mindbox.mobile_sdk.models.operation.a_2(
+            val identifiers = Ids(key)
+            val area = AreaRequest(identifiers)
+            val fields = CustomFields(
                 "clientAddress" to addressEdit.text.toString(),
                 "friendCode" to friend
             )
             // The push subscription is always requested. SMS and EMAIL both follow the single
             // sms_receive_chb checkbox.
             val subscriptions = arrayListOf(
-                q_2(true, "Rusapp", j_2.MOBILEPUSH),
-                q_2(
+                SubscriptionRequest(true, "Rusapp", ChannelRequest.MOBILEPUSH),
+                SubscriptionRequest(
                     emailCheckBox.isChecked, "Rusapp",
-                    j_2.SMS
+                    ChannelRequest.SMS
                 ),
-                q_2(
+                SubscriptionRequest(
                     emailCheckBox.isChecked, "Rusapp",
-                    j_2.EMAIL
+                    ChannelRequest.EMAIL
                 )
             )
-            val customer = e_2(
+            val customer = CustomerRequest(
                 customerId, null, birthDate, null, null, lastName, name, null,
                 area, email, sessionName, null, fields, subscriptions
             )
-            val operation = g_2(
+            val operation = OperationBodyRequest(
                 null, null, null, null, customer, null, null,
                 null, null, null, null, null, null, null
             )
 
             // On success RegisterSuccessHandler starts a chain of further requests. On failure
             // SendFormFailureHandler hides the progress shown at the start of sendForm.
-            p1.c_2.x(
+            Mindbox.executeSyncOperation(
                 applicationContext,
                 "Mobile.RegisterCustomer",
                 operation,
@@ -150,18 +175,18 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
         }
     }
 
-    internal class VkProfileRequestListener(private val activity: SignUpActivity) : w9.f_2.d_2() {
-        override fun a(request: w9.f_2, attemptsLeft: Int, attemptsUsed: Int) {
-            super.a(request, attemptsLeft, attemptsUsed)
+    internal class VkProfileRequestListener(private val activity: SignUpActivity) : VKRequest.VKRequestListener() {
+        override fun attemptFailed(request: VKRequest, attemptsLeft: Int, attemptsUsed: Int) {
+            super.attemptFailed(request, attemptsLeft, attemptsUsed)
             activity.showError("request failed $attemptsLeft $attemptsUsed")
         }
 
-        override fun b(response: w9.g_2) {
-            super.b(response)
+        override fun onComplete(response: VKResponse) {
+            super.onComplete(response)
             try {
                 // A missing body or an empty "response" array leaves the fields untouched. Only
                 // the first user object is used.
-                val jResponse = response.b ?: return
+                val jResponse = response.json ?: return
                 val responseArray = jResponse.optJSONArray("response")
                 if (responseArray == null || responseArray.length() == 0) return
                 val userObject = responseArray.getJSONObject(0)
@@ -200,8 +225,8 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
     }
 
     private fun loginVk() {
-        com.vk.sdk.b_2.r()
-        com.vk.sdk.b_2.q(
+        VKSdk.logout()
+        VKSdk.login(
             this@SignUpActivity, "email", "first_name", "last_name", "bdate",
             "city"
         )
@@ -345,10 +370,10 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
             initOkClient()
         }
         try {
-            val json = okClient?.l(
+            val json = okClient?.request(
                 "users.getCurrentUser",
                 null,
-                gc.d_2.g.a()
+                OkRequestMode.DEFAULT
             )
             handleUserJson(json)
         } catch (e: IOException) {
@@ -366,23 +391,23 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
     }
 
     private fun initFacebook() {
-        m_2.A(applicationContext)
-        callbackManager = com.facebook.e_2.a_2.a()
-        val loginManager = y3.m_2.e()
-        loginManager.o(
+        FacebookSdk.sdkInitialize(applicationContext)
+        callbackManager = CallbackManager.Factory.create()
+        val loginManager = LoginManager.getInstance()
+        loginManager.registerCallback(
             callbackManager,
-            object : com.facebook.g_2<y3.o_2> {
-                override fun a(exception: i_2) {
+            object : FacebookCallback<LoginResult> {
+                override fun onError(exception: FacebookException) {
                     showError(exception.message)
                 }
 
                 override fun onCancel() {}
-                override fun onSuccess(loginResult: y3.o_2) {
-                    com.facebook.a_2.D(loginResult.a())
-                    val request = com.facebook.p_2.K(
-                        loginResult.a()
+                override fun onSuccess(loginResult: LoginResult) {
+                    AccessToken.setCurrentAccessToken(loginResult.accessToken)
+                    val request = GraphRequest.newMeRequest(
+                        loginResult.accessToken
                     ) { `object`, _ ->
-                        if (`object` == null) return@K
+                        if (`object` == null) return@newMeRequest
                         nameEdit.setText(`object`.optString("first_name"))
                         lastNameEdit.setText(`object`.optString("last_name"))
                         emailEdit.setText(`object`.optString("email"))
@@ -393,15 +418,15 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
                     }
                     val parameters = Bundle()
                     parameters.putString("fields", "id,email,birthday,last_name,first_name")
-                    request.a0(parameters)
-                    request.i()
+                    request.parameters = parameters
+                    request.executeAsync()
                 }
             })
     }
 
     private fun loginFacebook() {
-        y3.m_2.e().k()
-        y3.m_2.e().j(this, listOf("public_profile", "user_birthday", "user_hometown", "email"))
+        LoginManager.getInstance().logOut()
+        LoginManager.getInstance().logInWithReadPermissions(this, listOf("public_profile", "user_birthday", "user_hometown", "email"))
     }
 
     // Results are offered to OK first, then to VK, and the rest go to Facebook.
@@ -409,14 +434,13 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
         super.onActivityResult(requestCode, resultCode, data)
         // Lazily creates okClient if onCreate has not already done so.
         if (okClient == null) initOkClient()
-        val ok = gc.a_2.k
-        if (ok.b().e(requestCode)) {
-            ok.b().j(
+        if (Odnoklassniki.instance.isActivityRequestOAuth(requestCode)) {
+            Odnoklassniki.instance.onAuthActivityResult(
                 requestCode,
                 resultCode,
                 data,
-                object : gc.c_2 {
-                    override fun a(json: JSONObject) {
+                object : OkListener {
+                    override fun onSuccess(json: JSONObject) {
                         val token: String = json.optString("access_token")
                         // The token is handed on, but fetchCurrentUser reads the user through
                         // okClient.
@@ -431,11 +455,11 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
                         }
                     }
                 })
-        } else if (ok.b().h(requestCode)) {
-            ok.b().i(
+        } else if (Odnoklassniki.instance.isActivityRequestViral(requestCode)) {
+            Odnoklassniki.instance.onActivityResultResult(
                 requestCode, resultCode, data,
-                object : gc.c_2 {
-                    override fun a(json: JSONObject) {
+                object : OkListener {
+                    override fun onSuccess(json: JSONObject) {
                         Toast.makeText(this@SignUpActivity, json.toString(), Toast.LENGTH_SHORT).show()
                     }
 
@@ -447,19 +471,19 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
                         }
                     }
                 })
-        } else if (!com.vk.sdk.b_2.v(
+        } else if (!VKSdk.onActivityResult(
                 requestCode, resultCode, data,
-                object : v9.f_2<com.vk.sdk.a_2?> {
-                    override fun a(error: w9.c_2) {
-                        if (!TextUtils.isEmpty(error.g)) showError(error.g)
+                object : VKCallback<VKAccessToken?> {
+                    override fun onError(error: VKError) {
+                        if (!TextUtils.isEmpty(error.errorMessage)) showError(error.errorMessage)
                     }
 
-                    override fun onResult(result: com.vk.sdk.a_2?) {
-                        if (result?.g != null) {
-                            emailEdit.setText(result.g)
+                    override fun onResult(result: VKAccessToken?) {
+                        if (result?.email != null) {
+                            emailEdit.setText(result.email)
                         }
-                        val fields = w9.d_2.a("fields", "sex,bdate,city")
-                        w9.a_2.a().c(fields).n(
+                        val fields = VKParameters.from("fields", "sex,bdate,city")
+                        VKApi.users().get(fields).executeWithListener(
                             VkProfileRequestListener(
                                 this@SignUpActivity
                             )
@@ -469,7 +493,7 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
         ) {
             // Only results that neither OK nor VK claimed reach Facebook. callbackManager is
             // always set by then, because initFacebook runs in onCreate.
-            callbackManager.a(requestCode, resultCode, data)
+            callbackManager.onActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -561,31 +585,31 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
      * "Client.GiveDiscountCard", then open MainActivity.
      */
     internal class RegisterSuccessHandler(private val activity: SignUpActivity) :
-        (cloud.mindbox.mobile_sdk.models.operation.response.j_2) -> Unit {
+        (OperationResponse) -> Unit {
         /**
          * Ignores the result.
          */
-        private object IgnoreResponseHandler : (cloud.mindbox.mobile_sdk.models.g_2) -> Unit {
-            override operator fun invoke(mindboxError: cloud.mindbox.mobile_sdk.models.g_2) {
+        private object IgnoreResponseHandler : (MindboxError) -> Unit {
+            override operator fun invoke(mindboxError: MindboxError) {
             }
         }
 
         private class DiscountCardRequestHandler(private val activity: SignUpActivity) :
-            (cloud.mindbox.mobile_sdk.models.operation.response.j_2) -> Unit {
-            override operator fun invoke(registerCustomerResponse: cloud.mindbox.mobile_sdk.models.operation.response.j_2) {
+            (OperationResponse) -> Unit {
+            override operator fun invoke(registerCustomerResponse: OperationResponse) {
                 val customerId = CustomerIds.create(MyApplication.sessionName ?: "", activity.getValue())
-                val customer = e_2(
+                val customer = CustomerRequest(
                     customerId, null, null, null, null, null,
                     null, null, null, null, null, null
                 )
-                val operation = g_2(
+                val operation = OperationBodyRequest(
                     null, null, null, null, customer, null, null,
                     null, null, null, null, null, null, null
                 )
 
                 // On success the session is stored and MainActivity opens. On failure the user
                 // stays on this screen and sees the error.
-                p1.c_2.x(
+                Mindbox.executeSyncOperation(
                     activity.applicationContext,
                     "Client.GiveDiscountCard",
                     operation,
@@ -596,8 +620,8 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
         }
 
         private class DiscountCardGrantedHandler(private val activity: SignUpActivity) :
-            (cloud.mindbox.mobile_sdk.models.operation.response.j_2) -> Unit {
-            override operator fun invoke(registerCustomerResponse: cloud.mindbox.mobile_sdk.models.operation.response.j_2) {
+            (OperationResponse) -> Unit {
+            override operator fun invoke(registerCustomerResponse: OperationResponse) {
                 MyApplication.preferences.edit().putString("", MyApplication.sessionName).apply()
                 Navigator.from(activity).clearTop().newTask().clearTask().start(
                     MainActivity::class.java
@@ -608,38 +632,38 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
         }
 
         private class DiscountRegisterFailureHandler(private val activity: SignUpActivity) :
-            (cloud.mindbox.mobile_sdk.models.g_2) -> Unit {
+            (MindboxError) -> Unit {
 
-            override operator fun invoke(mindboxError: cloud.mindbox.mobile_sdk.models.g_2) {
+            override operator fun invoke(mindboxError: MindboxError) {
                 // Progress was already hidden in onRegisterSuccess. Hiding it again here only
                 // repeats that.
                 showRegisterError(mindboxError)
             }
 
-            private fun showRegisterError(mindboxError: cloud.mindbox.mobile_sdk.models.g_2) {
+            private fun showRegisterError(mindboxError: MindboxError) {
                 activity.hideProgress()
                 activity.showError(mindboxError.toString())
             }
         }
 
-        override operator fun invoke(registerCustomerResponse: cloud.mindbox.mobile_sdk.models.operation.response.j_2) {
+        override operator fun invoke(registerCustomerResponse: OperationResponse) {
             onRegisterSuccess(registerCustomerResponse)
         }
 
-        private fun onRegisterSuccess(registerCustomerResponse: cloud.mindbox.mobile_sdk.models.operation.response.j_2) {
+        private fun onRegisterSuccess(registerCustomerResponse: OperationResponse) {
             // The progress is hidden before the follow-up requests, so they run with no indicator.
             activity.hideProgress()
             val customerId = CustomerIds.create(MyApplication.sessionName ?: "", activity.getValue())
-            val customer = e_2(
+            val customer = CustomerRequest(
                 customerId, null, null, null, null, null,
                 null, null, null, null, null, null
             )
-            val operation = g_2(
+            val operation = OperationBodyRequest(
                 null, null, null, null, customer, null, null,
                 null, null, null, null, null, null, null
             )
 
-            p1.c_2.x(
+            Mindbox.executeSyncOperation(
                 activity.applicationContext,
                 "Mobile.RegisterCustomer",
                 operation,
@@ -650,8 +674,8 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
     }
 
     internal class SendFormFailureHandler(private val activity: SignUpActivity) :
-        (cloud.mindbox.mobile_sdk.models.g_2) -> Unit {
-        override operator fun invoke(mindboxError: cloud.mindbox.mobile_sdk.models.g_2) {
+        (MindboxError) -> Unit {
+        override operator fun invoke(mindboxError: MindboxError) {
             onRegisterFailure(mindboxError)
         }
 
@@ -659,7 +683,7 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
          * The only failure path of the first registration. It clears the progress and shows the
          * error's toString().
          */
-        private fun onRegisterFailure(mindboxError: cloud.mindbox.mobile_sdk.models.g_2) {
+        private fun onRegisterFailure(mindboxError: MindboxError) {
             activity.hideProgress()
             activity.showError(mindboxError.toString())
         }

@@ -8,9 +8,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import cloud.mindbox.mobile_sdk.models.operation.c_2
-import cloud.mindbox.mobile_sdk.models.operation.request.e_2
-import cloud.mindbox.mobile_sdk.models.operation.request.g_2
+import cloud.mindbox.mobile_sdk.models.operation.DateTime
+import cloud.mindbox.mobile_sdk.models.operation.request.CustomerRequest
+import cloud.mindbox.mobile_sdk.models.operation.request.OperationBodyRequest
+import cloud.mindbox.mobile_sdk.Mindbox
 import com.cyrafen.MyApplication
 import com.cyrafen.rusap.R
 import com.cyrafen.rusap.api.models.response.Ticket
@@ -55,7 +56,7 @@ class TicketDetailActivity : BaseActivity3() {
 
             findViewById<TextView>(R.id.toolbarTitle).text = ticket.name
             findViewById<TextView>(R.id.ticketEndDate).text = getString(R.string.ticket_end, DateFormatter.format(ticket.dateEnd
-                ?: c_2())
+                ?: DateTime())
                     )
             // API 24+ takes the flags overload, where 0 is the legacy mode. Older releases only
             // have the deprecated one-argument form.
@@ -89,14 +90,14 @@ class TicketDetailActivity : BaseActivity3() {
             delay(1000)
             val appContext = applicationContext
             val payload = CustomerIds.create(MyApplication.sessionName.orEmpty(), getValue())
-            val opBody = g_2(
+            val opBody = OperationBodyRequest(
                 null,
                 null,
                 null,
                 null,
-                e_2(payload)
+                CustomerRequest(payload)
             )
-            p1.c_2.x(
+            Mindbox.executeSyncOperation(
                 appContext,
                 "Client.GetAvailableSpecialOffers",
                 opBody,

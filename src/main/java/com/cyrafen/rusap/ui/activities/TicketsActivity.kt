@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import cloud.mindbox.mobile_sdk.models.operation.request.e_2
-import cloud.mindbox.mobile_sdk.models.operation.request.g_2
+import cloud.mindbox.mobile_sdk.models.operation.request.CustomerRequest
+import cloud.mindbox.mobile_sdk.models.operation.request.OperationBodyRequest
 import com.cyrafen.MyApplication
 import com.cyrafen.rusap.R
 import com.cyrafen.rusap.api.models.response.Ticket
@@ -17,7 +17,7 @@ import data.AppStore
 import kotlinx.coroutines.delay
 import menu.MenuSection
 import navigation.Navigator
-import p1.c_2
+import cloud.mindbox.mobile_sdk.Mindbox
 import utils.CustomerIds
 
 /**
@@ -68,9 +68,9 @@ class TicketsActivity : BaseActivity3() {
                 // Missing "order", "nominal" or "profit" values become 0. Nominal and profit are
                 // parsed as Double and truncated, so "150.7" becomes 150. A non-numeric value
                 // throws while parsing.
-                c_2.x(applicationContext, "Client.GetAvailableSpecialOffers", g_2(
+                Mindbox.executeSyncOperation(applicationContext, "Client.GetAvailableSpecialOffers", OperationBodyRequest(
                     null, null, null, null,
-                    e_2(
+                    CustomerRequest(
                         CustomerIds.create(MyApplication.sessionName ?: "", getValue())
                     )
                 ),

@@ -2,7 +2,7 @@ package com.cyrafen.rusap.api.models.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import cloud.mindbox.mobile_sdk.models.operation.DeleteScoreDate
+import cloud.mindbox.mobile_sdk.models.operation.DateTime
 import com.cyrafen.rusap.api.models.ClientType
 
 data class Card(
@@ -18,7 +18,7 @@ data class Card(
     val clientType: ClientType,
     val number: String,
     val total : Double?,
-    val dateDeleteScore: DeleteScoreDate?,
+    val dateDeleteScore: DateTime?,
     val isExpanded: Boolean = false
 ) : Parcelable {
     class Creator : Parcelable.Creator<Card> {
@@ -38,7 +38,7 @@ data class Card(
                 parcel.readParcelable<ClientType>(Card::class.java.classLoader)!!,
                 parcel.readString()!!,
                 if(parcel.readInt()==0) null else parcel.readDouble(),
-                parcel.readSerializable() as DeleteScoreDate?,
+                parcel.readSerializable() as DateTime?,
                 parcel.readInt() != 0)
         }
 

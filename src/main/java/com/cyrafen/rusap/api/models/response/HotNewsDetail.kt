@@ -2,7 +2,7 @@ package com.cyrafen.rusap.api.models.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import cloud.mindbox.mobile_sdk.models.operation.HotNewsDate
+import cloud.mindbox.mobile_sdk.models.operation.DateTime
 
 /**
  * order and the other arguments without defaults must always be passed, even as null.
@@ -18,8 +18,8 @@ class HotNewsDetail(
     val description: String?,
     val referralCode: String?,
     val fulldesc: String? = null,
-    val dateStart: HotNewsDate?,
-    val dateEnd: HotNewsDate?,
+    val dateStart: DateTime?,
+    val dateEnd: DateTime?,
     val status: String? = null,
     val qr_code: String? = null
     ) : Parcelable {
@@ -38,8 +38,8 @@ class HotNewsDetail(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
-                parcel.readSerializable() as HotNewsDate?,
-                parcel.readSerializable() as HotNewsDate?,
+                parcel.readSerializable() as DateTime?,
+                parcel.readSerializable() as DateTime?,
                 parcel.readString(),
                 parcel.readString()
             )
@@ -77,7 +77,7 @@ class HotNewsDetail(
         out.writeString(description)
         out.writeString(referralCode)
         out.writeString(fulldesc)
-        // Dates go through Java serialization, so HotNewsDate must stay Serializable and is cast
+        // Dates go through Java serialization, so DateTime must stay Serializable and is cast
         // back on read.
         out.writeSerializable(dateStart)
         out.writeSerializable(dateEnd)

@@ -2,7 +2,7 @@ package com.cyrafen.rusap.api.models.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import cloud.mindbox.mobile_sdk.models.operation.DateValue
+import cloud.mindbox.mobile_sdk.models.operation.DateTime
 
 data class Ticket(
     var ticketId: String? = null,
@@ -12,8 +12,8 @@ data class Ticket(
     val fullDesc: String? = null,
     val picUrl: String? = null,
     val ticketUrl: String? = null,
-    val dateStart: DateValue? = null,
-    val dateEnd: DateValue? = null,
+    val dateStart: DateTime? = null,
+    val dateEnd: DateTime? = null,
     val status: Int = 0,
     val duration: Int = 0,
     val picSmallUrl: String? = null,
@@ -24,7 +24,7 @@ data class Ticket(
     companion object CREATOR : Parcelable.Creator<Ticket> {
         override fun createFromParcel(parcel: Parcel): Ticket {
             // Read order mirrors writeToParcel. The two dates come back as serialized objects cast
-            // to DateValue?, so a null date stays null.
+            // to DateTime?, so a null date stays null.
             return Ticket(
                 parcel.readString(),
                 parcel.readDouble(),
@@ -33,8 +33,8 @@ data class Ticket(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
-                parcel.readSerializable() as DateValue?,
-                parcel.readSerializable() as DateValue?,
+                parcel.readSerializable() as DateTime?,
+                parcel.readSerializable() as DateTime?,
                 parcel.readInt(),
                 parcel.readInt(),
                 parcel.readString(),
@@ -65,7 +65,7 @@ data class Ticket(
         out.writeString(fullDesc)
         out.writeString(picUrl)
         out.writeString(ticketUrl)
-        // Both dates go through serialization, so DateValue must stay Serializable. A null date
+        // Both dates go through serialization, so DateTime must stay Serializable. A null date
         // round-trips as null.
         out.writeSerializable(dateStart)
         out.writeSerializable(dateEnd)
