@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyrafen.rusap.R
 import com.cyrafen.rusap.api.models.response.Card
-import t9.DateFormatter
+import utils.DateFormatter
 
 /**
  * The customer's cards: balance, tier and its percent, progress to the next tier, points that

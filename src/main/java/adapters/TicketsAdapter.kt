@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyrafen.rusap.R
 import com.cyrafen.rusap.api.models.response.Ticket
-import t9.DateFormatter
+import utils.DateFormatter
 import utils.loadImage
 
 /**

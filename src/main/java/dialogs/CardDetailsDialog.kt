@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment
 import adapters.CardsAdapter
 import com.cyrafen.rusap.R
 import com.cyrafen.rusap.api.models.response.Card
-import t9.DateFormatter
+import utils.DateFormatter
 
 /**
  * The card in full: number, balance, tier and percent, purchases needed to keep the tier and to

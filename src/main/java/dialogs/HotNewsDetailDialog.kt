@@ -13,7 +13,7 @@ import com.cyrafen.rusap.R
 import com.cyrafen.rusap.api.models.response.HotNewsDetail
 import com.cyrafen.rusap.api.models.response.PromotionBonuses
 import com.cyrafen.rusap.api.models.response.PromotionSystemType
-import t9.DateFormatter
+import utils.DateFormatter
 
 /**
  * A promotion in full: name, description, dates, link, its QR code or the customer's referral

@@ -29,7 +29,7 @@ import cloud.mindbox.mobile_sdk.models.operation.DateOnly
 import cloud.mindbox.mobile_sdk.models.operation.request.CustomerRequest
 import data.AppStore
 import utils.CustomerIds
-import t9.isValidEmail
+import utils.isValidEmail
 import java.text.ParseException
 import java.util.Calendar
 

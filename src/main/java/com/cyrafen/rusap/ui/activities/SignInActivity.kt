@@ -25,15 +25,15 @@ import com.cyrafen.rusap.R
 import com.cyrafen.rusap.api.models.Region
 import com.cyrafen.rusap.api.models.getCountryList
 import data.AppStore
-import ic.LocationCallbackAdapter
-import ic.LocationHelper
+import location.LocationCallbackAdapter
+import location.LocationHelper
 import callbacks.ResultCallback
 import kotlinx.coroutines.launch
 import navigation.Navigator
 import cloud.mindbox.mobile_sdk.Mindbox
 import dialogs.RegionBottomSheet
 import utils.CustomerIds
-import t9.PermissionHelper
+import location.PermissionHelper
 import utils.showDialog
 
 @SuppressLint("SetTextI18n")

@@ -55,7 +55,7 @@ import kotlinx.coroutines.delay
 import org.json.JSONException
 import org.json.JSONObject
 import utils.CustomerIds
-import t9.isValidEmail
+import utils.isValidEmail
 import callbacks.ResultCallback
 import navigation.Navigator
 import java.io.IOException

@@ -21,7 +21,7 @@ import kotlinx.coroutines.delay
 import navigation.Navigator
 import menu.MenuSection
 import utils.CustomerIds
-import t9.DateFormatter
+import utils.DateFormatter
 import utils.loadImage
 
 class TicketDetailActivity : BaseActivity3() {

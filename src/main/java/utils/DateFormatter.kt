@@ -1,4 +1,4 @@
-package t9
+package utils
 
 import cloud.mindbox.mobile_sdk.models.operation.DateTime
 import java.text.SimpleDateFormat

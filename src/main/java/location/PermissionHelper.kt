@@ -1,4 +1,4 @@
-package t9
+package location
 
 import android.Manifest
 import android.app.Activity

@@ -1,4 +1,4 @@
-package ic
+package location
 
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult

@@ -1,4 +1,4 @@
-package r9
+package dialogs
 
 import android.os.Bundle
 import android.view.LayoutInflater

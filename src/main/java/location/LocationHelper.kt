@@ -1,4 +1,4 @@
-package ic
+package location
 
 import android.app.Activity
 import com.google.android.gms.location.FusedLocationProviderClient

@@ -1,4 +1,4 @@
-package t9
+package utils
 
 import android.util.Patterns
 
