@@ -33,7 +33,6 @@ import com.yandex.mapkit.map.PlacemarkMapObject
 import com.yandex.mapkit.mapview.MapView
 import com.yandex.runtime.ui_view.ViewProvider
 
-import com.cyrafen.rusap.R.id as IdHolder
 import data.AppStore
 import callbacks.ResultCallback
 import menu.MenuSection
@@ -74,8 +73,8 @@ class MapActivity : BaseActivity3(), LocationListener {
         })
     }
 
-    private val MAP_ID = IdHolder.mapView
-    private val MY_LOCATION_BTN_ID = IdHolder.myLocationButton
+    private val MAP_ID = R.id.mapView
+    private val MY_LOCATION_BTN_ID = R.id.myLocationButton
 
     private lateinit var dataManager: AppStore
     private lateinit var pinView: View

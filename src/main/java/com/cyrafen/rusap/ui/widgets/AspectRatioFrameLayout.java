@@ -22,7 +22,7 @@ public class AspectRatioFrameLayout extends FrameLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioFrameLayout);
         // Defaults to 1, a square.
-        aspectRatio = ta.getFloat(0, 1);
+        aspectRatio = ta.getFloat(R.styleable.AspectRatioFrameLayout_arfl_ratio, 1);
         ta.recycle();
     }
 

@@ -3,7 +3,7 @@ package com.cyrafen.rusap.ui.widgets
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
-import com.cyrafen.rusap.R.styleable as AttributeStyleables
+import com.cyrafen.rusap.R
 
 class AspectRatioImageView @JvmOverloads constructor(
     context: Context,
@@ -13,14 +13,13 @@ class AspectRatioImageView @JvmOverloads constructor(
     private var ratio = 1f
     private var matchHeight = false
     /**
-     * Index 0 is matchHeight and index 1 is ratio. By default the view is square and the height
-     * follows the width.
+     * By default the view is square and the height follows the width.
      */
     init {
         if (attrs != null) {
-            val array = context.obtainStyledAttributes(attrs, AttributeStyleables.AspectRatioImageView)
-            ratio = array.getFloat(1, 1f)
-            matchHeight = array.getBoolean(0, false)
+            val array = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView)
+            ratio = array.getFloat(R.styleable.AspectRatioImageView_ariv_ratio, 1f)
+            matchHeight = array.getBoolean(R.styleable.AspectRatioImageView_ariv_match_height, false)
             array.recycle()
         }
     }

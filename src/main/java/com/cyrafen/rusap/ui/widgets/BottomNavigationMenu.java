@@ -106,10 +106,10 @@ public class BottomNavigationMenu extends FrameLayout {
 
         addView(v);
 
-        // Index 0 maps 0 to 4 onto NEWS, ADDRESSES, HOME, TRANSFERS and HISTORY. The default 2
+        // bnm_selected maps 0 to 4 onto NEWS, ADDRESSES, HOME, TRANSFERS and HISTORY. The default 2
         // means HOME.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BottomNavigationMenu);
-        int selected = ta.getInt(0, 2);
+        int selected = ta.getInt(R.styleable.BottomNavigationMenu_bnm_selected, 2);
         switch (selected) {
             case 0:
                 selectedTab = MenuSection.NEWS;

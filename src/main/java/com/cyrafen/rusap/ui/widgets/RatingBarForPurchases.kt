@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.cyrafen.rusap.R
-import com.cyrafen.rusap.R.styleable as AttributeStyleables
 
 /**
  * A five-star bar. Stars are lit from the left up to the current rating.
@@ -23,13 +22,12 @@ class RatingBarForPurchases(context: Context, attrs: AttributeSet?) : FrameLayou
 
     /**
      * The layout must be inflated before the stars are looked up. Both layouts must define star1
-     * to star5. Index 1 picks large stars; index 0 makes the stars clickable, and it defaults to
-     * true.
+     * to star5. Stars are clickable by default.
      */
     private fun initAttributes(context: Context, attrs: AttributeSet?) {
-        val a = context.obtainStyledAttributes(attrs, AttributeStyleables.RatingBarForPurchases)
-        val useLargeStar = a.getBoolean(1, false)
-        val clickable = a.getBoolean(0, true)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.RatingBarForPurchases)
+        val useLargeStar = a.getBoolean(R.styleable.RatingBarForPurchases_rbp_large, false)
+        val clickable = a.getBoolean(R.styleable.RatingBarForPurchases_rbp_clickable, true)
         inflateLayout(useLargeStar)
         a.recycle()
         imageView1 = findViewById(R.id.star1)

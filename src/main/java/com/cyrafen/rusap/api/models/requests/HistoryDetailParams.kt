@@ -1,13 +1,13 @@
 package com.cyrafen.rusap.api.models.requests
 
-import com.google.gson.annotations.Expose as Sensitive
+import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 class HistoryDetailParams(
-    @Sensitive
+    @Expose
     @SerializedName("token")
     val token: String?,
-    @Sensitive
+    @Expose
     @SerializedName("phone")
     val phone: String?,
     @SerializedName("card")

@@ -2,26 +2,26 @@ package com.cyrafen.rusap.api.models.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each JsonName gives the response key for its field. The Parcelable methods below carry the same
+ * Each SerializedName gives the response key for its field. The Parcelable methods below carry the same
  * fields between components.
  */
 data class SpecialOffer(
-    @field:JsonName("offer_id") var offerId: String? = null,
-    @field:JsonName("order") val order: Double = 0.0,
-    @field:JsonName("name") val name: String? = null,
-    @field:JsonName("price") val price: Int = 0,
-    @field:JsonName("description") val description: String? = null,
-    @field:JsonName("fulldesc") val fullDesc: String? = null,
-    @field:JsonName("pic_url") val picUrl: String? = null,
-    @field:JsonName("offer_url") val offerUrl: String? = null,
-    @field:JsonName("date_start") val dateStart: String? = null,
-    @field:JsonName("date_end") val dateEnd: String? = null,
-    @field:JsonName("status") var status: Int = 0,
-    @field:JsonName("personal_code") var personalCode: String? = null,
-    @field:JsonName("personal_url") var personalUrl: String? = null,
+    @field:SerializedName("offer_id") var offerId: String? = null,
+    @field:SerializedName("order") val order: Double = 0.0,
+    @field:SerializedName("name") val name: String? = null,
+    @field:SerializedName("price") val price: Int = 0,
+    @field:SerializedName("description") val description: String? = null,
+    @field:SerializedName("fulldesc") val fullDesc: String? = null,
+    @field:SerializedName("pic_url") val picUrl: String? = null,
+    @field:SerializedName("offer_url") val offerUrl: String? = null,
+    @field:SerializedName("date_start") val dateStart: String? = null,
+    @field:SerializedName("date_end") val dateEnd: String? = null,
+    @field:SerializedName("status") var status: Int = 0,
+    @field:SerializedName("personal_code") var personalCode: String? = null,
+    @field:SerializedName("personal_url") var personalUrl: String? = null,
 ):Parcelable {
     companion object CREATOR : Parcelable.Creator<SpecialOffer> {
         override fun createFromParcel(parcel: Parcel): SpecialOffer {

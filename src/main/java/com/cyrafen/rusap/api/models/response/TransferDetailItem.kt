@@ -1,6 +1,6 @@
 package com.cyrafen.rusap.api.models.response
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -9,17 +9,17 @@ import java.io.Serializable
  */
 data class TransferDetailItem (
 
-    @c_2("date") val date: String?,
-    @c_2("id") val id: String?,
-    @c_2("summ") val summ: Double?,
-    @c_2("logo") val logo: Int?,
-    @c_2("transaction") val transaction: String?,
-    @c_2("up") val up: Double?,
-    @c_2("down") val down: Double?,
-    @c_2("prey") val prey: Double?,
-    @c_2("prize") val prize: Double?,
-    @c_2("vote") val vote: Int?,
-    @c_2("answ") val answ: List<String>?,
-    @c_2("products") val products: List<Products>?
+    @SerializedName("date") val date: String?,
+    @SerializedName("id") val id: String?,
+    @SerializedName("summ") val summ: Double?,
+    @SerializedName("logo") val logo: Int?,
+    @SerializedName("transaction") val transaction: String?,
+    @SerializedName("up") val up: Double?,
+    @SerializedName("down") val down: Double?,
+    @SerializedName("prey") val prey: Double?,
+    @SerializedName("prize") val prize: Double?,
+    @SerializedName("vote") val vote: Int?,
+    @SerializedName("answ") val answ: List<String>?,
+    @SerializedName("products") val products: List<Products>?
 
 ) : Serializable
