@@ -53,7 +53,7 @@ class FeedbackTest : AppTest() {
         assertFalse(products[1].has("vote"))
     }
 
-    /** Job 17: months newest first, then last year's; a month's chip lists just its purchases; the first of each month is marked. */
+    /** Months newest first, then last year's; a month's chip lists just its purchases; the first of each month is marked. */
     @Test
     @Config(qualifiers = "ru-w2000dp-h2000dp")
     fun monthsOrderDistanceAndMarks() {
@@ -80,7 +80,7 @@ class FeedbackTest : AppTest() {
     }
 
     /**
-     * Job 19: the map sheet opens the kiosk's feedback; Done from two answers (or all of fewer questions), hint by
+     * The map sheet opens the kiosk's feedback; Done from two answers (or all of fewer questions), hint by
      * rating; the answers are sent and thanked.
      */
     @Test
@@ -126,7 +126,7 @@ class FeedbackTest : AppTest() {
         assertTrue(driver.find("doneBtn")!!.isEnabled)
     }
 
-    /** Job 20: the home's last-check schedule opens the feedback; stars, a reason and a comment are sent and it closes with thanks. */
+    /** The home's last-check schedule opens the feedback; stars, a reason and a comment are sent and it closes with thanks. */
     @Test
     fun lastCheckSentInSteps() {
         signedIn()
@@ -150,7 +150,7 @@ class FeedbackTest : AppTest() {
         assertEquals("[\"R2\"]", check["idResp"].toString())
     }
 
-    /** Job 20: four stars (as five) skip the reasons; closing reports rating 0 and leaves. */
+    /** Four stars (as five) skip the reasons; closing reports rating 0 and leaves. */
     @Test
     fun lastCheckTopRatingAndClose() {
         signedIn()

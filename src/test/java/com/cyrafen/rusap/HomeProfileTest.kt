@@ -44,7 +44,7 @@ class HomeProfileTest : AppTest() {
         assertTrue(driver.until { text("name_edit") == "Анна" })
     }
 
-    /** Job 7: home shows the card, the badge of unseen coupons and the hot news; a card and a promotion open their details. */
+    /** Home shows the card, the badge of unseen coupons and the hot news; a card and a promotion open their details. */
     @Test
     fun homeShowsCardsCouponsAndHotNews() {
         signedInRated()
@@ -71,7 +71,7 @@ class HomeProfileTest : AppTest() {
         assertEquals("Покупок до подарка: 5 из 6", text("hot_news_detail_progress_text"))
     }
 
-    /** Job 7: promotions or coupons that can't be loaded leave no progress over home. */
+    /** Promotions or coupons that can't be loaded leave no progress over home. */
     @Test
     fun homeLoadFailuresHideProgress() {
         signedInRated()
@@ -85,7 +85,7 @@ class HomeProfileTest : AppTest() {
         }
     }
 
-    /** Job 7: the evaluation entry shows its dialog once, then opens the purchases screen. */
+    /** The evaluation entry shows its dialog once, then opens the purchases screen. */
     @Test
     fun evaluationEntryShowsDialogOnce() {
         signedInRated()
@@ -109,7 +109,7 @@ class HomeProfileTest : AppTest() {
         reach(SignInActivity::class.java)
     }
 
-    /** Job 8: profile loads the customer, a change shows Done, save edits the Mindbox customer; logout returns to sign-in. */
+    /** Profile loads the customer, a change shows Done, save edits the Mindbox customer; logout returns to sign-in. */
     @Test
     fun profileSavesAndLogsOut() {
         openProfile()
@@ -129,7 +129,7 @@ class HomeProfileTest : AppTest() {
         assertFalse(MyApplication.dataManager.isAuthorized())
     }
 
-    /** Job 8 rule: Done only for a real, valid change (case-only edits and an empty name don't count); birth capped at 18 years ago. */
+    /** Done only for a real, valid change (case-only edits and an empty name don't count); birth capped at 18 years ago. */
     @Test
     fun profileDoneFollowsChanges() {
         openProfile()
@@ -154,7 +154,7 @@ class HomeProfileTest : AppTest() {
         assertTrue(done)
     }
 
-    /** Job 8: a profile that can't be loaded is reported, and typing in the empty form keeps the screen. */
+    /** A profile that can't be loaded is reported, and typing in the empty form keeps the screen. */
     @Test
     fun profileLoadFailureShown() {
         signedInRated()
@@ -166,7 +166,7 @@ class HomeProfileTest : AppTest() {
         assertFalse(done)
     }
 
-    /** Job 9: six questions whose answers expand and collapse on tap; the call button dials; back closes. */
+    /** Six questions whose answers expand and collapse on tap; the call button dials; back closes. */
     @Test
     fun faqExpandsAndCallDials() {
         val info = driver.start(InfoActivity::class.java)

@@ -36,7 +36,7 @@ class MapTransfersTest : AppTest() {
     }
 
     /**
-     * Job 14: a kiosk pin opens its sheet, the user's own marker none; directions open Google Maps from here; a
+     * A kiosk pin opens its sheet, the user's own marker none; directions open Google Maps from here; a
      * second tap and Back close the sheet; the next Back leaves.
      */
     @Test
@@ -98,7 +98,7 @@ class MapTransfersTest : AppTest() {
         assertNull(driver.dialog())
     }
 
-    /** Job 15: a balance that can't be loaded is reported, and both pages are still there. */
+    /** A balance that can't be loaded is reported, and both pages are still there. */
     @Test
     fun transfersCardFailureShown() {
         signedIn()
@@ -108,7 +108,7 @@ class MapTransfersTest : AppTest() {
         assertEquals(2, all("transfer_button").size)
     }
 
-    /** Job 15: both pages act on the number and sum given to the screen: a refused send keeps the balance; a request reaches the number. */
+    /** Both pages act on the number and sum given to the screen: a refused send keeps the balance; a request reaches the number. */
     @Test
     fun refusedSendAndRequest() {
         signedIn()

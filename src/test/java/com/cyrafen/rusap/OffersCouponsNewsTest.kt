@@ -31,7 +31,7 @@ class OffersCouponsNewsTest : AppTest() {
     private fun count(name: String) = (driver.find(name) as RecyclerView).adapter!!.itemCount
     private fun progressShown() = ShadowDialog.getShownDialogs().any { it is ProgressDialog && it.isShowing }
 
-    /** Job 11: the home's offers count opens the offers; the filter keeps status-1 offers; a purchase shows the balance dialog, and home the same balance. */
+    /** The home's offers count opens the offers; the filter keeps status-1 offers; a purchase shows the balance dialog, and home the same balance. */
     @Test
     fun offersFilteredAndOneBought() {
         signedIn()
@@ -59,7 +59,7 @@ class OffersCouponsNewsTest : AppTest() {
         assertTrue(driver.until { driver.activity is MainActivity && driver.find("card_balance")?.let { text("card_balance") } == "1100 баллов" })
     }
 
-    /** Job 11: with no status-1 offer the filter stays hidden; a purchase the backend refuses shows the error and keeps the offer. */
+    /** With no status-1 offer the filter stays hidden; a purchase the backend refuses shows the error and keeps the offer. */
     @Test
     fun offerRefused() {
         signedIn()
@@ -117,7 +117,7 @@ class OffersCouponsNewsTest : AppTest() {
         assertFalse(progressShown())
     }
 
-    /** Job 11: a card that can't be loaded is reported. */
+    /** A card that can't be loaded is reported. */
     @Test
     fun offersCardFailureShown() {
         signedIn()
@@ -145,7 +145,7 @@ class OffersCouponsNewsTest : AppTest() {
         assertEquals("По выходным баллы начисляются вдвойне.", text("description"))
     }
 
-    /** Job 21: a "news" action loads before showing; the HTML's link opens the browser and its image is loaded in. */
+    /** A "news" action loads before showing; the HTML's link opens the browser and its image is loaded in. */
     @Test
     fun newsActionLinkAndImage() {
         val png = File("src/main/res/drawable/ic_pin.png").readBytes()

@@ -45,7 +45,7 @@ class StartAndSignInTest : AppTest() {
         driver.settle(0)
     }
 
-    /** Job 1 (issue 2): a first start opens the guide. */
+    /** A first start opens the guide. */
     @Test
     fun firstStartOpensGuide() {
         driver.start(StartActivity::class.java)
@@ -53,7 +53,7 @@ class StartAndSignInTest : AppTest() {
         assertTrue(shows(s(R.string.keep_balls)))
     }
 
-    /** Job 1 routes: guide seen but no session → guide; a phone without key → sign-in with the update warning; a session → home. */
+    /** Start routes: guide seen but no session → guide; a phone without key → sign-in with the update warning; a session → home. */
     @Test
     fun startRoutesBySessionAndVersion() {
         prefs.edit().putBoolean("guide_look_at", true).apply()
@@ -69,7 +69,7 @@ class StartAndSignInTest : AppTest() {
         reach(MainActivity::class.java)
     }
 
-    /** Job 2: the last page renames skip to begin; it opens sign-in and marks the guide seen. */
+    /** The last page renames skip to begin; it opens sign-in and marks the guide seen. */
     @Test
     fun guideBeginOpensSignIn() {
         driver.start(GuideActivity::class.java)
@@ -137,7 +137,7 @@ class StartAndSignInTest : AppTest() {
         assertTrue(driver.until { MindboxService.customer(KNOWN_PHONE)!!.areaId == "621" })
     }
 
-    /** Job 4: a wrong code shows the service's message and stays on the SMS screen. */
+    /** A wrong code shows the service's message and stays on the SMS screen. */
     @Test
     fun wrongCodeShowsServiceMessage() {
         MyApplication.sessionName = KNOWN_PHONE
@@ -147,7 +147,7 @@ class StartAndSignInTest : AppTest() {
         assertTrue(driver.activity is SMSVerifyActivity)
     }
 
-    /** Job 4: resend is offered after the 60 s countdown (a failed one is shown and offered again); it sends a new code and counts down again. */
+    /** Resend is offered after the 60 s countdown (a failed one is shown and offered again); it sends a new code and counts down again. */
     @Test
     fun resendAfterCountdown() {
         MyApplication.sessionName = KNOWN_PHONE
@@ -168,7 +168,7 @@ class StartAndSignInTest : AppTest() {
         assertTrue(driver.until { text("timerView").endsWith("59 с") })
     }
 
-    /** Issue 6 join: the demo number works offline: code 5555 only, mock cards, demo profile. */
+    /** The demo number works offline: code 5555 only, mock cards, demo profile. */
     @Test
     fun demoNumberWorksOffline() {
         driver.start(SignInActivity::class.java)
@@ -187,7 +187,7 @@ class StartAndSignInTest : AppTest() {
         assertEquals("Иван", text("name_edit"))
     }
 
-    /** Job 5: the VK button prefills the form from the signed-in VK user, and its birth date is the one registered. */
+    /** The VK button prefills the form from the signed-in VK user, and its birth date is the one registered. */
     @Test
     fun signUpPrefillsFromVk() {
         com.vk.sdk.VKSdk.signInUser("Ivan", "Petrov", "ivan@example.com", "31.07.1990")
@@ -206,7 +206,7 @@ class StartAndSignInTest : AppTest() {
         }
     }
 
-    /** Job 6: the privacy link shows the static text; back returns to sign-up. */
+    /** The privacy link shows the static text; back returns to sign-up. */
     @Test
     fun privacyShowsTextAndBack() {
         driver.start(SignUpActivity::class.java)
@@ -217,7 +217,7 @@ class StartAndSignInTest : AppTest() {
         reach(SignUpActivity::class.java)
     }
 
-    /** Job 3 rule: forward only at 10 digits; a deleted digit is not re-spaced; the keyboard's Done ignores a short number. */
+    /** Forward only at 10 digits; a deleted digit is not re-spaced; the keyboard's Done ignores a short number. */
     @Test
     fun phoneFieldGatesForward() {
         driver.start(SignInActivity::class.java)
@@ -234,7 +234,7 @@ class StartAndSignInTest : AppTest() {
         assertTrue(driver.activity is SignInActivity && MindboxService.operations.isEmpty())
     }
 
-    /** Job 5 rules: name and birth required, email checked if given, one alphabet per name field, birth capped at 18 years ago. */
+    /** Name and birth required, email checked if given, one alphabet per name field, birth capped at 18 years ago. */
     @Test
     fun signUpFormRules() {
         driver.start(SignUpActivity::class.java)

@@ -24,7 +24,7 @@ class WidgetsTest {
     private fun dp(value: Int) = Math.round(value * context.resources.displayMetrics.density)
     private fun walk(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { walk(v.getChildAt(it)) } else emptyList()
 
-    /** Job 24: each screen's bottom menu marks only its own section; every item's icon takes the 24dp size, the marked one too. */
+    /** Each screen's bottom menu marks only its own section; every item's icon takes the 24dp size, the marked one too. */
     @Test
     fun bottomMenuSectionAndIconSize() {
         val green = ContextCompat.getColor(context, R.color.colorGreen)
@@ -44,7 +44,7 @@ class WidgetsTest {
         }
     }
 
-    /** Job 24: the Extend* views take the font named in XML; a view without one keeps the default. */
+    /** The Extend* views take the font named in XML; a view without one keeps the default. */
     @Test
     fun extendViewsTakeFont() {
         val root = inflate(R.layout.activity_profile)
@@ -55,7 +55,7 @@ class WidgetsTest {
         assertNotEquals(font, shadowOf(plain.typeface).fontDescription.familyName)
     }
 
-    /** Job 24: the ticket picture keeps its 1.5 ratio; star bars are large or small, clickable or not, as their layouts say. */
+    /** The ticket picture keeps its 1.5 ratio; star bars are large or small, clickable or not, as their layouts say. */
     @Test
     fun aspectRatioAndStars() {
         val image = inflate(R.layout.activity_ticket_detail).findViewById<View>(R.id.ticketImage)
