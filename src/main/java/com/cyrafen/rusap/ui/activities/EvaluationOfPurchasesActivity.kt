@@ -33,7 +33,7 @@ class EvaluationOfPurchasesActivity : AppCompatActivity(), FragmentHost {
         /**
          * являеться параметром транзакции
          * **/
-        val shopsDetailData = intent.getSerializableExtra("getTransfer")
+        val transfer = intent.getSerializableExtra("getTransfer")
         currentMonth = intent.getSerializableExtra("keyPutCurrentMonth")
 
         /**
@@ -42,7 +42,7 @@ class EvaluationOfPurchasesActivity : AppCompatActivity(), FragmentHost {
         if (savedInstanceState == null) {
             // After recreation the fragment manager restores the fragment itself, so adding it
             // again would create a duplicate.
-            replaceFragment(EvaluationFragment.newInstance(shopsDetailData), false)
+            replaceFragment(EvaluationFragment.newInstance(transfer), false)
         }
     }
 

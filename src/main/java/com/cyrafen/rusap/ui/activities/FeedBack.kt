@@ -60,12 +60,12 @@ class FeedBack : BaseActivity() {
 		loadQuestions()
 	}
 
-	private fun showQuestions(array: List<QuestionItem>) {
+	private fun showQuestions(questions: List<QuestionItem>) {
 		findViewById<TextView>(R.id.kiosk_name).text = kioskItem!!.name
 		findViewById<TextView>(R.id.kiosk_address).text = kioskItem!!.address
 
 		val container: ViewGroup? = findViewById<LinearLayout>(R.id.container)
-		array.forEach { question ->
+		questions.forEach { question ->
 			val view = LayoutInflater.from(this)
 				.inflate(R.layout.item_question, null, false)
 			view.apply {
@@ -87,7 +87,7 @@ class FeedBack : BaseActivity() {
 						commentEdit!!.setHint(if (isLowRating) R.string.what_we_can_do_best else R.string.your_comment)
 						// Done becomes available once two answers are given, or every answer when
 						// there are fewer questions
-						setViewEnabled(answers.size >= minOf(2, array.size), doneBtn)
+						setViewEnabled(answers.size >= minOf(2, questions.size), doneBtn)
 					}
 				}
 			}
@@ -115,7 +115,7 @@ class FeedBack : BaseActivity() {
 
 	private fun loadQuestions() {
 		showProgress(getString(R.string.please_wait))
-		MyApplication.dataManager.getQuestions(kioskItem!!.getiD(), object : ResultCallback<List<QuestionItem>> {
+		MyApplication.dataManager.getQuestions(kioskItem!!.id, object : ResultCallback<List<QuestionItem>> {
 			override fun onSuccess(result: List<QuestionItem>) {
 				hideProgress()
 				showQuestions(result)
@@ -136,7 +136,7 @@ class FeedBack : BaseActivity() {
 		}
 
 		showProgress(getString(R.string.please_wait))
-		MyApplication.dataManager.submitAnswers(kioskItem!!.getiD(), commentEdit!!.text.toString(), list,
+		MyApplication.dataManager.submitAnswers(kioskItem!!.id, commentEdit!!.text.toString(), list,
 			object : ResultCallback<String> {
 				override fun onSuccess(result: String) {
 					hideProgress()
@@ -155,7 +155,6 @@ class FeedBack : BaseActivity() {
 
 		builder.setMessage("Спасибо за Ваш отзыв!")
 		builder.setPositiveButton("Ok") { dialog, _ -> finish() }
-		val alert = builder.create()
-		alert.show()
+		builder.create().show()
 	}
 }

@@ -41,7 +41,7 @@ class FeedBack2 : BaseActivity2() {
 		}
 	}
 
-	fun getTitleView(): TextView = findViewById<View>(R.id.title_tv) as TextView
+	fun getTitleView(): TextView = findViewById<TextView>(R.id.title_tv)
 
 	private fun showStep1(showComplaint: Boolean, bundle: Bundle) {
 		val fragment = Step1Fragment()

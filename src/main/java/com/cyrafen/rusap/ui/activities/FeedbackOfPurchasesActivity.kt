@@ -169,15 +169,14 @@ class FeedbackOfPurchasesActivity : BaseActivity3() {
             currentDate,
             monthFilter,
             object : ResultCallback<List<TransferDetailItem>> {
-                override fun onSuccess(listTransferDdetail: List<TransferDetailItem>) {
+                override fun onSuccess(details: List<TransferDetailItem>) {
                     hideProgress()
-                    val listNotEmpty = listTransferDdetail.isNotEmpty()
-                    if (listNotEmpty) {
+                    if (details.isNotEmpty()) {
                         twNoPurchases.visibility = View.GONE
                         detailAdapter?.showAllMonths(listFull)
                         detailAdapter?.updateItems(
                             markFirstOfMonth(
-                                listTransferDdetail.map {
+                                details.map {
                                     TransferItemMapper()
                                         .map(it)
                                 }.sortedWith(TransferDateComparator())
@@ -259,7 +258,7 @@ class FeedbackOfPurchasesActivity : BaseActivity3() {
 
         purchaseRepository = MyApplication.dataManager
 
-        setupBottomMenu(findViewById<View>(R.id.bottom_menu) as BottomNavigationMenu, MenuSection.HOME)
+        setupBottomMenu(findViewById<BottomNavigationMenu>(R.id.bottom_menu), MenuSection.HOME)
         bindViews()
 
         btBackPurchases.setOnClickListener { onBackClick(it) }
@@ -267,9 +266,9 @@ class FeedbackOfPurchasesActivity : BaseActivity3() {
         cardNumber = Navigator.extras(this)?.getString("card").orEmpty()
 
         if (TextUtils.isEmpty(cardNumber)) {
-            val card = purchaseRepository!!.getCards()
+            val cards = purchaseRepository!!.getCards()
             val profile = purchaseRepository!!.getProfile()
-            card?.let { listCard ->
+            cards?.let { listCard ->
                 profile?.let {
                     // If several cached cards match the loyalty card, the last one wins.
                     for (item in listCard) {

@@ -91,8 +91,7 @@ class GuideActivity : BaseActivity() {
             }
         })
 
-        val indicator = findViewById<View>(R.id.indicator) as TabLayout
-        indicator.setupWithViewPager(viewPager)
+        findViewById<TabLayout>(R.id.indicator).setupWithViewPager(viewPager)
     }
 
     private fun onSkipClick(view: View) {

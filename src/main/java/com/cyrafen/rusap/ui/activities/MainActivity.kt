@@ -26,6 +26,7 @@ import cloud.mindbox.mobile_sdk.models.operation.response.OperationResponse
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GooglePlayServicesUtil
 import com.cyrafen.MyApplication
+import com.cyrafen.rusap.BuildConfig
 import com.cyrafen.rusap.R
 import com.cyrafen.rusap.api.models.ClientType
 import com.cyrafen.rusap.api.models.response.Card
@@ -83,7 +84,7 @@ class MainActivity : BaseActivity3() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        val bottomMenu = findViewById<View>(R.id.bottom_menu) as BottomNavigationMenu
+        val bottomMenu = findViewById<BottomNavigationMenu>(R.id.bottom_menu)
         setupBottomMenu(bottomMenu, MenuSection.HOME)
 
         trackScreen("Main")
@@ -260,7 +261,7 @@ class MainActivity : BaseActivity3() {
 
     private fun checkPlayServices(): Boolean {
         // Play Services are only checked in the Google Play build
-        if ("google_play" != "google_play") {
+        if (BuildConfig.FLAVOR != "google_play") {
             return false
         }
         val status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this)
@@ -450,13 +451,13 @@ class MainActivity : BaseActivity3() {
     }
 
 
-    private fun showTicketsCount(res: List<Ticket>) {
+    private fun showTicketsCount(tickets: List<Ticket>) {
         // A ticket counts as new when its id is not in the stored set; a null set counts every
         // ticket. With 5 tickets and 2 ids stored, the badge shows "+3", and with 0 new it is
         // hidden.
         val ids: Set<String>? = MyApplication.preferences.getStringSet("pref_tickets", setOf())
         var count = 0
-        for (ticket in res) {
+        for (ticket in tickets) {
             if (ids == null || !ids.contains(ticket.ticketId)) {
                 ++count
             }
@@ -478,9 +479,8 @@ class MainActivity : BaseActivity3() {
         if(MyApplication.preferences.getBoolean("needOpenDialog", false)){
             Navigator.from(this).start(FeedbackOfPurchasesActivity::class.java)
         } else{
-            val newDialogFragment = FeedbackDialog()
+            FeedbackDialog().show(supportFragmentManager, null)
 
-            newDialogFragment.show(supportFragmentManager,null)
 
             markDialogShown()
         }
@@ -518,12 +518,7 @@ class MainActivity : BaseActivity3() {
     }
 
     private fun startTokenThread() {
-        val thread = Thread(Runnable {
-            run {
-                fetchToken()
-            }
-        })
-        thread.start()
+        Thread { fetchToken() }.start()
     }
 
     /**
@@ -599,23 +594,23 @@ class MainActivity : BaseActivity3() {
 
 
     private fun showHotNews(hotNews: List<HotNewsDetail>) {
-        val res = ArrayList<HotNewsDetail>()
+        val withPictures = ArrayList<HotNewsDetail>()
         for (hotNewsDetail in hotNews) {
             // Only items with a non-empty picUrl that is not the literal text "null" are shown. If
             // none remain, the list keeps whatever visibility and adapter it had before.
             if (hotNewsDetail.picUrl != null && !hotNewsDetail.picUrl.isNullOrEmpty() && hotNewsDetail.picUrl != "null") {
-                res.add(hotNewsDetail)
+                withPictures.add(hotNewsDetail)
             }
         }
 
-        if (res.isEmpty()) {
+        if (withPictures.isEmpty()) {
             return
         }
 
         val recyclerView: RecyclerView = findViewById(R.id.main_hot_news) ?: return
         recyclerView.visibility = View.VISIBLE
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, LinearLayoutManager.HORIZONTAL, false)
-        recyclerView.adapter = HotNewsAdapter(res) { item, _ ->
+        recyclerView.adapter = HotNewsAdapter(withPictures) { item, _ ->
             HotNewsDetailDialog.show(supportFragmentManager, item, promotionBonuses)
         }
     }
@@ -689,8 +684,8 @@ class MainActivity : BaseActivity3() {
                 }
             }
 
-            override fun onError(response: Throwable) {
-                response.printStackTrace()
+            override fun onError(error: Throwable) {
+                error.printStackTrace()
                 if (!resumed) { return }
                 hideProgress()
                 loading = false

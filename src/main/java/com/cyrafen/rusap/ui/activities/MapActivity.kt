@@ -60,9 +60,8 @@ class MapActivity : BaseActivity3(), LocationListener {
                 if (!isAlive()) return
                 hideProgress()
                 addKioskPins(result)
-                // hasLocationPermission() is true when permission is missing, so this asks for it
-                // only once the pins are drawn.
-                if (hasLocationPermission()) requestLocationPermission()
+                // Asks for the permission only once the pins are drawn.
+                if (lacksLocationPermission()) requestLocationPermission()
             }
 
             override fun onError(e: Throwable) {
@@ -126,11 +125,11 @@ class MapActivity : BaseActivity3(), LocationListener {
         pinViewActive = View(this).apply {
             background = ContextCompat.getDrawable(context, R.drawable.ic_pin_active)
         }
-        val navMenu = findViewById<View>(R.id.bottom_menu) as BottomNavigationMenu
+        val navMenu = findViewById<BottomNavigationMenu>(R.id.bottom_menu)
         setupBottomMenu(navMenu, MenuSection.ADDRESSES)
         kioskBottomSheet = findViewById<View>(R.id.kiosk_bottomSheet)
         // Permission is already granted here, so the GPS last-known fix can be read up front.
-        if (!hasLocationPermission()) {
+        if (!lacksLocationPermission()) {
             lastLocation = getLastKnownLocation("gps")
         }
         startLocating(false)
@@ -283,7 +282,7 @@ class MapActivity : BaseActivity3(), LocationListener {
     }
 
     // True when neither fine nor coarse location permission is granted
-    private fun hasLocationPermission(): Boolean {
+    private fun lacksLocationPermission(): Boolean {
         return ContextCompat.checkSelfPermission(
             this,
             android.Manifest.permission.ACCESS_FINE_LOCATION
@@ -299,7 +298,7 @@ class MapActivity : BaseActivity3(), LocationListener {
      * updates every 2000 ms or every 1 m.
      */
     private fun startLocating(animate: Boolean) {
-        if (hasLocationPermission()) {
+        if (lacksLocationPermission()) {
             requestLocationPermission()
             return
         }
@@ -338,7 +337,7 @@ class MapActivity : BaseActivity3(), LocationListener {
     }
 
     private fun getLastKnownLocation(provider: String): Location? {
-        if (hasLocationPermission()) return null
+        if (lacksLocationPermission()) return null
         locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
         lastLocation = locationManager?.getLastKnownLocation(provider)
         return lastLocation
@@ -437,7 +436,6 @@ class MapActivity : BaseActivity3(), LocationListener {
         val intent = Intent("ru.yandex.yandexnavi.action.BUILD_ROUTE_ON_MAP")
         intent.setPackage("ru.yandex.yandexnavi")
 
-        val packageManager: PackageManager = packageManager
         // An empty query result means the navigator is not installed, and false lets the next app
         // be tried.
         val activities = packageManager.queryIntentActivities(intent, 0)
@@ -515,7 +513,7 @@ class MapActivity : BaseActivity3(), LocationListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // A grant of either of the two permissions passes, and the trailing check re-reads the
         // permission state.
-        if (requestCode == 555 && grantResults.contains(PackageManager.PERMISSION_GRANTED) && !hasLocationPermission()) {
+        if (requestCode == 555 && grantResults.contains(PackageManager.PERMISSION_GRANTED) && !lacksLocationPermission()) {
             lastLocation = getLastKnownLocation("gps")
             if (lastLocation != null) {
                 showUserLocation(lastLocation!!, true)

@@ -230,13 +230,12 @@ class OffersActivity : BaseActivity3() {
     }
 
     private fun toggleFilter(view: View) {
-        val switchCompat: SwitchCompat = offersFilter!!
         // When checked, the list shows only status-1 offers. Otherwise it shows the full list.
-        offersAdapter!!.setItems(if (switchCompat.isChecked) promoOffers else allOffers)
+        offersAdapter!!.setItems(if (offersFilter!!.isChecked) promoOffers else allOffers)
     }
 
     override fun isFilterEmpty(): Boolean {
-        val filterText = dataManager.login
-        return filterText!!.isEmpty()
+        val login = dataManager.login
+        return login!!.isEmpty()
     }
 }

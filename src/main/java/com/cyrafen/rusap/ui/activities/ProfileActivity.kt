@@ -88,7 +88,7 @@ class ProfileActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCha
     /**
      * The getter creates a new listener on every access.
      */
-    private val mTimePicker: DatePickerDialog.OnDateSetListener
+    private val birthDateSetListener: DatePickerDialog.OnDateSetListener
         get() = DatePickerDialog.OnDateSetListener { _, year, month, day ->
             birthCalendar[year, month] = day
             setBirthText(formatBirthday(year, month, day))
@@ -395,12 +395,12 @@ class ProfileActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCha
 
         } else {
             // The demo profile is edited in place. The phone number is not written back.
-            val b = DemoProfileStore.getProfile()
-            b.firstName = nameEdit.text.toString()
-            b.lastName = lastNameEdit.text.toString()
-            b.birthDate = birthView.text.toString()
-            b.email = emailEdit.text.toString()
-            b.address = addressEdit.text.toString()
+            val profile = DemoProfileStore.getProfile()
+            profile.firstName = nameEdit.text.toString()
+            profile.lastName = lastNameEdit.text.toString()
+            profile.birthDate = birthView.text.toString()
+            profile.email = emailEdit.text.toString()
+            profile.address = addressEdit.text.toString()
             showUpdatedDialog()
         }
     }
@@ -438,12 +438,11 @@ class ProfileActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCha
         if (!hasBirthday) {
             calendar[Calendar.YEAR] = calendar[Calendar.YEAR] - 18
         }
-        val datePickerDialog = DatePickerDialog(
-            this, mTimePicker,
+        DatePickerDialog(
+            this, birthDateSetListener,
             calendar[Calendar.YEAR], calendar[Calendar.MONTH],
             calendar[Calendar.DAY_OF_MONTH]
-        )
-        datePickerDialog.show()
+        ).show()
     }
 
     private fun updateDoneButton() {

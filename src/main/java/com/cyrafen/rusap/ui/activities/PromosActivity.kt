@@ -34,8 +34,8 @@ class PromosActivity : BaseActivity3() {
     }
 
     override fun isFilterEmpty(): Boolean {
-        val filterText = dataManager.login
-        // A null filter text counts as empty.
-        return filterText == null || filterText.isEmpty()
+        val login = dataManager.login
+        // A null login counts as empty.
+        return login == null || login.isEmpty()
     }
 }

@@ -26,7 +26,7 @@ import utils.CustomerIds
 
 class SMSVerifyActivity : BaseActivity() {
 
-    private lateinit var session: AppStore
+    private lateinit var dataManager: AppStore
     private lateinit var codeInput: EditText
     private lateinit var forward: View
     private lateinit var countDownText: TextView
@@ -37,7 +37,7 @@ class SMSVerifyActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_verify)
-        session = MyApplication.dataManager
+        dataManager = MyApplication.dataManager
         initViews()
     }
 
@@ -95,7 +95,7 @@ class SMSVerifyActivity : BaseActivity() {
                     if (intent.extras != null && intent.extras!!.getBoolean("is_need_registration")) {
                         openSignUp()
                     } else {
-                        goToMain2()
+                        authorizeAndOpenMain()
                     }
                 }) { error ->
                 hideProgress()
@@ -113,7 +113,7 @@ class SMSVerifyActivity : BaseActivity() {
             // Test number: the code is checked locally instead of by the server
             if (codeInput.text.toString() == "5555") {
                 hideProgress()
-                goToMain2()
+                authorizeAndOpenMain()
             } else {
                 hideProgress()
                 showError("Неверный пин-код")
@@ -158,7 +158,7 @@ class SMSVerifyActivity : BaseActivity() {
     }
 
     private fun startCountDown() {
-        val string = getString(R.string.retrive_send_sms_after)
+        val countdownFormat = getString(R.string.retrive_send_sms_after)
         retrieveSendSms.run { setOnClickListener(null) }
         val millisInFuture: Long = 60000
         val countDownInterval: Long = 1000
@@ -171,7 +171,7 @@ class SMSVerifyActivity : BaseActivity() {
             override fun onTick(millisUntilFinished: Long) {
                 if(timerCancelled) return
                 countDownText.text =
-                    String.format(string, (millisUntilFinished / 1000).toInt() % 60)
+                    String.format(countdownFormat, (millisUntilFinished / 1000).toInt() % 60)
             }
 
             override fun onFinish() {
@@ -181,7 +181,7 @@ class SMSVerifyActivity : BaseActivity() {
         }.start()
     }
 
-    private fun goToMain2() {
+    private fun authorizeAndOpenMain() {
         hideProgress()
         // Not this screen's scope: the screen is closed below, before the customer is authorized.
         CoroutineScope(Dispatchers.Main).launchCoroutine {
@@ -212,7 +212,7 @@ class SMSVerifyActivity : BaseActivity() {
     private fun openSignUp() {
         Navigator.from(this)
             .putString("region_code", intent.extras?.getString("region_code"))
-            .putString("friend_code", intent.extras?.getString("friend_code")?.toString().let {
+            .putString("friend_code", intent.extras?.getString("friend_code").let {
                 if(it.isNullOrEmpty()) null else it
             }).start(SignUpActivity::class.java)
     }

@@ -113,13 +113,13 @@ class SignInActivity : BaseActivity(), TextWatcher {
             lifecycleScope.launch {
                 // The customer request waits for the value that fetchValue loads.
                 fetchValue()
-                val customerRequest = CustomerIds
+                val customerId = CustomerIds
                         .create(phoneNumber, getValue())
 
                 Mindbox.executeSyncOperation(
                         applicationContext,
                         "Mobile.GetCustomerInfo",
-                        OperationBodyRequest(null, null, null, null, CustomerRequest(customerRequest)),
+                        OperationBodyRequest(null, null, null, null, CustomerRequest(customerId)),
                         { customerResponse ->
                             val customer = customerResponse.customer
                             // A customer without a first name is treated as unregistered. The same
@@ -182,14 +182,14 @@ class SignInActivity : BaseActivity(), TextWatcher {
             }
             false
         }
-        phoneEdit.setOnFocusChangeListener { view, b ->
-            if (!b) {
+        phoneEdit.setOnFocusChangeListener { view, hasFocus ->
+            if (!hasFocus) {
                 hideKeyboard(view)
             }
         }
 
-        friendEdit.setOnFocusChangeListener { view, b ->
-            if (!b) {
+        friendEdit.setOnFocusChangeListener { view, hasFocus ->
+            if (!hasFocus) {
                 hideKeyboard(view)
             }
         }
@@ -219,7 +219,7 @@ class SignInActivity : BaseActivity(), TextWatcher {
         regionsBottomSheet.dismiss()
     }
 
-    private var isDeleting = false
+    private var isInserting = false
     private var changeStart = 0
 
     private fun requestLocation() {
@@ -293,7 +293,7 @@ class SignInActivity : BaseActivity(), TextWatcher {
         // reaches 3, 7 or 10 characters, appending a space. Typing "912" gives "912 ", then "912
         // 345 " and "912 345 67 ", so ten digits fill 13 characters. The setText re-enters the
         // watcher, but the new length is 4, 8 or 11, so it does not loop.
-        if (isDeleting && (s.length == 3 || s.length == 7 || s.length == 10)) {
+        if (isInserting && (s.length == 3 || s.length == 7 || s.length == 10)) {
             phoneEdit.setText(String.format("%s ", phoneEdit.text.toString()))
             phoneEdit.setSelection(phoneEdit.text.length)
         }
@@ -301,7 +301,7 @@ class SignInActivity : BaseActivity(), TextWatcher {
 
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
         // count == 0 means no characters are replaced, as in pure insertions.
-        isDeleting = count == 0
+        isInserting = count == 0
         changeStart = start
     }
 

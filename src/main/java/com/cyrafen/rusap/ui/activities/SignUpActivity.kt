@@ -64,7 +64,7 @@ import ru.ok.android.sdk.OkListener
 import ru.ok.android.sdk.OkRequestMode
 import ru.ok.android.sdk.util.OkAuthType
 
-class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedChangeListener {
+class SignUpActivity : BaseActivity(), TextWatcher, CompoundButton.OnCheckedChangeListener {
 
     private lateinit var nameEdit: EditText
     private lateinit var lastNameEdit: EditText
@@ -78,7 +78,7 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
     private lateinit var callbackManager: CallbackManager
     private var okClient: Odnoklassniki? = null
 
-    private var appConfig: AppStore? = null
+    private var dataManager: AppStore? = null
     private lateinit var region: String
     private lateinit var friendCode: String
 
@@ -312,7 +312,7 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
      * Converts "yyyy-MM-dd" to "dd.MM.yyyy", e.g. "1990-07-31" becomes "31.07.1990". A missing or
      * unparsable value yields "".
      */
-    private fun keepVkBirthday(bDate: String): String {
+    private fun convertDashBirthday(bDate: String): String {
         val dashFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
         var birthday = ""
         try {
@@ -350,8 +350,8 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
                 val obj = JSONObject(json)
                 nameEdit.setText(obj.optString("first_name"))
                 lastNameEdit.setText(obj.optString("last_name"))
-                val birthday1 = obj.optString("birthday")
-                setBirthdayText(keepVkBirthday(birthday1))
+                val birthday = obj.optString("birthday")
+                setBirthdayText(convertDashBirthday(birthday))
                 val location = obj.optJSONObject("location")
                 val city = location?.optString("city")
                 addressEdit.setText(city ?: "")
@@ -382,8 +382,7 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
     }
 
     private fun loadUserInBackground(token: String) {
-        val thread = Thread(Runnable { fetchCurrentUser() })
-        thread.start()
+        Thread { fetchCurrentUser() }.start()
     }
 
     private fun openPrivacy() {
@@ -406,12 +405,12 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
                     AccessToken.setCurrentAccessToken(loginResult.accessToken)
                     val request = GraphRequest.newMeRequest(
                         loginResult.accessToken
-                    ) { `object`, _ ->
-                        if (`object` == null) return@newMeRequest
-                        nameEdit.setText(`object`.optString("first_name"))
-                        lastNameEdit.setText(`object`.optString("last_name"))
-                        emailEdit.setText(`object`.optString("email"))
-                        val birthday = `object`.optString("birthday")
+                    ) { user, _ ->
+                        if (user == null) return@newMeRequest
+                        nameEdit.setText(user.optString("first_name"))
+                        lastNameEdit.setText(user.optString("last_name"))
+                        emailEdit.setText(user.optString("email"))
+                        val birthday = user.optString("birthday")
                         // An unparsable birthday clears the birth text and disables both submit
                         // buttons.
                         setBirthdayText(convertSlashBirthday(birthday))
@@ -510,7 +509,7 @@ class SignUpActivity() : BaseActivity(), TextWatcher, CompoundButton.OnCheckedCh
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sign_up)
 
-        appConfig = MyApplication.dataManager
+        dataManager = MyApplication.dataManager
         region = MyApplication.preferences.getString("region", "")!!
         friendCode = MyApplication.preferences.getString("friend", "")!!
 

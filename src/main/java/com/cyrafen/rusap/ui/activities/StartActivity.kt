@@ -52,8 +52,7 @@ class StartActivity : AppCompatActivity() {
         } else if (MyApplication.dataManager.isAuthorized()) {
             var needOpenTransfers = false
             var needOpenCoupons = true
-            val actionLocal = action
-            if (actionLocal != null) {
+            if (action != null) {
                 when (action) {
                     "transfer" -> {
                         if (number == null || sum == null) {
@@ -101,8 +100,8 @@ class StartActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        MyApplication.dataManager.checkForUpdate { reedUpdate ->
-            needUpdate = reedUpdate
+        MyApplication.dataManager.checkForUpdate { isUpdateNeeded ->
+            needUpdate = isUpdateNeeded
             routeNextScreen()
         }
     }

@@ -25,7 +25,7 @@ import utils.DateFormatter
 import utils.loadImage
 
 class TicketDetailActivity : BaseActivity3() {
-    private var adapter: AppStore? = null
+    private var dataStore: AppStore? = null
     private var tickets: List<Ticket>? = null
     override fun isStoredValueEmpty(): Boolean {
         return MyApplication.dataManager.login!!.isEmpty()
@@ -38,7 +38,7 @@ class TicketDetailActivity : BaseActivity3() {
         val ticket = if (args.getParcelable<Ticket>("ticket") != null)
             args.getParcelable<Ticket>("ticket")
         else
-            adapter!!.getTickets()
+            dataStore!!.getTickets()
                 ?.filter { it.ticketId == args.getString("special_offer") }
                 ?.firstOrNull()
 
@@ -81,14 +81,13 @@ class TicketDetailActivity : BaseActivity3() {
 
         setContentView(R.layout.activity_ticket_detail)
         findViewById<View>(R.id.imageBack).setOnClickListener { finish() }
-        adapter = MyApplication.dataManager
+        dataStore = MyApplication.dataManager
 
         showProgress(getString(R.string.please_wait))
         lifecycleScope.launchCoroutine {
             // The request is built only after fetchValue() returns and a fixed one-second pause.
             fetchValue()
             delay(1000)
-            val appContext = applicationContext
             val payload = CustomerIds.create(MyApplication.sessionName.orEmpty(), getValue())
             val opBody = OperationBodyRequest(
                 null,
@@ -98,7 +97,7 @@ class TicketDetailActivity : BaseActivity3() {
                 CustomerRequest(payload)
             )
             Mindbox.executeSyncOperation(
-                appContext,
+                applicationContext,
                 "Client.GetAvailableSpecialOffers",
                 opBody,
                 { resp ->
@@ -120,7 +119,7 @@ class TicketDetailActivity : BaseActivity3() {
                     // The list is stored before bindTicket() runs, so a lookup by the
                     // "special_offer" id sees the freshly loaded offers when no ticket was passed
                     // in the extras.
-                    adapter!!.setTickets(tickets)
+                    dataStore!!.setTickets(tickets)
                     bindTicket()
                     hideProgress()
                 },

@@ -51,8 +51,7 @@ class TicketsActivity : BaseActivity3() {
         updateTickets(ticketStore?.getTickets())
         loadTickets()
 
-        val menu = findViewById(R.id.bottomMenu) as BottomNavigationMenu
-        setupBottomMenu(menu, MenuSection.HOME)
+        setupBottomMenu(findViewById(R.id.bottomMenu), MenuSection.HOME)
     }
 
     private fun loadTickets() {

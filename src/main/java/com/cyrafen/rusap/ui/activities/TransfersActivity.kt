@@ -39,8 +39,7 @@ class TransfersActivity : BaseActivity3() {
 
         store = MyApplication.dataManager
 
-        val bottomMenu = findViewById(R.id.bottom_menu) as BottomNavigationMenu
-        setupBottomMenu(bottomMenu, MenuSection.TRANSFERS)
+        setupBottomMenu(findViewById(R.id.bottom_menu), MenuSection.TRANSFERS)
 
         val extras = Navigator.extras(this)
         if (extras != null) {
@@ -118,8 +117,8 @@ class TransfersActivity : BaseActivity3() {
         if (card == null)
             return
 
-        (findViewById(R.id.ballsValue) as TextView).text = card!!.balance.toString()
-        (findViewById(R.id.ballsText) as TextView).text = resources.getQuantityString(
+        findViewById<TextView>(R.id.ballsValue).text = card!!.balance.toString()
+        findViewById<TextView>(R.id.ballsText).text = resources.getQuantityString(
             R.plurals.balls,
             card!!.balance
         )

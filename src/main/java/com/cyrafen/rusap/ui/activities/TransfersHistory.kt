@@ -127,7 +127,7 @@ class TransfersHistory : BaseActivity3() {
         setToolbarTitle("History")
         repository = MyApplication.dataManager
 
-        setupBottomMenu(findViewById<View>(R.id.bottom_menu) as BottomNavigationMenu, MenuSection.HISTORY)
+        setupBottomMenu(findViewById<BottomNavigationMenu>(R.id.bottom_menu), MenuSection.HISTORY)
         val extras = Navigator.extras(this)
         if(extras!=null){
             cardNumber = extras.getString("card")
@@ -138,9 +138,9 @@ class TransfersHistory : BaseActivity3() {
             val cards = repository!!.cards
             val profile = repository!!.profile
             if(cards!=null && profile!=null){
-                for(c in cards){
-                    if(c.card == profile.loyaltyCard){
-                        cardNumber = c.card
+                for(card in cards){
+                    if(card.card == profile.loyaltyCard){
+                        cardNumber = card.card
                     }
                 }
             }

@@ -19,7 +19,7 @@ public class HotNewsRequest {
   public static HotNewsRequest build(String phone, String token) {
     return new HotNewsRequest(
           new HotNewsAction(
-              "getHotNews",
+              GET_HOT_NEWS,
               new HotNewsParams(phone, token, 10)));
   }
 }

@@ -127,8 +127,8 @@ public class RegistrationParams extends BaseParams {
     return email;
   }
 
-  public void setEmail(String _email) {
-    this.email = _email;
+  public void setEmail(String email) {
+    this.email = email;
   }
 
   public String getFriend() {

@@ -16,7 +16,7 @@ public class KioskItem implements Serializable {
 
     @SerializedName("ID")
     @Expose
-    private String iD;
+    private String id;
 
     /**
      * Coordinates arrive as strings. Callers must parse them and handle null or non-numeric
@@ -43,7 +43,7 @@ public class KioskItem implements Serializable {
      * through it.
      */
     public KioskItem(String id, String name, String address) {
-        this.iD = id;
+        this.id = id;
         this.name = name;
         this.address = address;
     }
@@ -56,8 +56,8 @@ public class KioskItem implements Serializable {
         return brand;
     }
 
-    public String getiD() {
-        return iD;
+    public String getId() {
+        return id;
     }
 
     public String getLatitude() {

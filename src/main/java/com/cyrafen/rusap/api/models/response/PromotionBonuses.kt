@@ -19,8 +19,8 @@ class PromotionBonuses(
             // The count must come first: createFromParcel reads it to know how many entries
             // follow.
             writeInt(bonuses.size)
-            for (i in bonuses) {
-                writeSerializable(i)
+            for (bonus in bonuses) {
+                writeSerializable(bonus)
             }
         }
     }
