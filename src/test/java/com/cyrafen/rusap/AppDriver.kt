@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 
 /**
  * Drives the app the way the platform would under Robolectric: starts the activities that the app asks for,
@@ -93,9 +94,22 @@ class AppDriver {
 
     /** Whether the data manager still has backend requests in flight (its callbacks come after them). */
     private fun backendBusy(): Boolean {
-        val field = AppStore::class.java.getDeclaredField("executor").apply { isAccessible = true }
-        val executor = field.get(AppStore.get()) as ThreadPoolExecutor
+        val executor = executor()
         return executor.activeCount > 0 || executor.queue.isNotEmpty()
+    }
+
+    /**
+     * Ends the app's backend work as the end of its process would: the requests in flight finish and the data
+     * manager takes no more, so that no reply of this test reaches the next one (Robolectric drops the replies
+     * left on the main looper when the test ends).
+     */
+    fun finish() {
+        executor().apply { shutdown(); awaitTermination(60, TimeUnit.SECONDS) }
+    }
+
+    private fun executor(): ThreadPoolExecutor {
+        val field = AppStore::class.java.getDeclaredField("executor").apply { isAccessible = true }
+        return field.get(AppStore.get()) as ThreadPoolExecutor
     }
 
     private fun follow() {

@@ -24,6 +24,7 @@ abstract class AppTest {
 
     @After
     fun stopBackend() {
+        driver.finish()
         BackendStub.stop()
     }
 
